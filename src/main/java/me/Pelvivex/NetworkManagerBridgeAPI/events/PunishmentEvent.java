@@ -13,7 +13,7 @@ public class PunishmentEvent extends Event
 {
 	private final Punishment punishment;
 	
-	private final HandlerList handlers = new HandlerList();
+	private static final HandlerList handlers = new HandlerList();
 	
 	public PunishmentEvent(Punishment punishment)
 	{
@@ -27,6 +27,11 @@ public class PunishmentEvent extends Event
 
 	public HandlerList getHandlers()
 	{
-		return this.handlers;
+		return handlers;
+	}
+
+	public static HandlerList getHandlerList()
+	{
+		return handlers;
 	}
 }

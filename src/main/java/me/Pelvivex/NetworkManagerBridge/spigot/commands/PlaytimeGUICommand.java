@@ -1,0 +1,18 @@
+package me.Pelvivex.NetworkManagerBridge.spigot.commands;
+
+import me.Pelvivex.NetworkManagerBridge.spigot.NetworkManagerBridge;
+import me.Pelvivex.NetworkManagerBridge.spigot.utils.NMCommand;
+
+import org.bukkit.command.CommandSender;
+
+// SKELETON: filled by the commands-and-menus work
+public class PlaytimeGUICommand extends NMCommand {
+
+    public PlaytimeGUICommand(NetworkManagerBridge networkManagerBridge, String name) {
+        super(networkManagerBridge, name, null);
+    }
+
+    @Override
+    public void onExecute(CommandSender sender, String[] args) {
+    }
+}
