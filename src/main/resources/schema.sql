@@ -153,6 +153,7 @@ INSERT IGNORE INTO nm_languages (id, name) VALUES (1, 'English');
 INSERT IGNORE INTO nm_language_messages (language_id, variable, message, version) VALUES
     (1, 'lang_prefix', '&c&lNetworkManager', '2.2.0'),
     (1, 'lang_nopermission', '&7You don''t have permission to do this.', '2.2.0'),
+    (1, 'lang_help_message', '&c&lNetworkManager &7Commands: &c/tags&7, &c/playtimegui&7, &c/lookupgui <player>&7, &c/tps', '2.2.0'),
     (1, 'lang_lookup_datetime_format', 'dd-MM-yyyy HH:mm:ss', '2.2.0'),
     (1, 'lang_reports_closed', '&7You''ve closed the report with id &c%id%&7.', '2.2.0'),
     (1, 'lang_tags_change', '%pluginprefix% &7Your tag has been changed to %tag%&7.', '2.2.0'),

@@ -4,8 +4,8 @@ import me.Pelvivex.NetworkManagerBridge.spigot.NetworkManagerBridge;
 import me.Pelvivex.NetworkManagerBridge.spigot.utils.NMCommand;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 
-// SKELETON: filled by the commands-and-menus work
 public class TagsCommand extends NMCommand {
 
     public TagsCommand(NetworkManagerBridge networkManagerBridge) {
@@ -14,5 +14,10 @@ public class TagsCommand extends NMCommand {
 
     @Override
     public void onExecute(CommandSender sender, String[] args) {
+        if (!(sender instanceof Player)) {
+            msg(sender, "&cThis command is for players only.");
+            return;
+        }
+        getNetworkManager().getTagsGUI().openTagsGUI((Player) sender, 1);
     }
 }

@@ -1,18 +1,25 @@
 package me.Pelvivex.NetworkManagerBridge.spigot.commands;
 
+import java.util.Collections;
+
 import me.Pelvivex.NetworkManagerBridge.spigot.NetworkManagerBridge;
 import me.Pelvivex.NetworkManagerBridge.spigot.utils.NMCommand;
 
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
 
-// SKELETON: filled by the commands-and-menus work
 public class TicketsGUICommand extends NMCommand {
 
     public TicketsGUICommand(NetworkManagerBridge networkManagerBridge, String name) {
-        super(networkManagerBridge, name, null);
+        super(networkManagerBridge, name, Collections.singletonList("networkmanager." + name));
     }
 
     @Override
     public void onExecute(CommandSender sender, String[] args) {
+        if (!(sender instanceof Player)) {
+            msg(sender, "&cThis command is for players only.");
+            return;
+        }
+        ((Player) sender).openInventory(getNetworkManager().getTicketsGUI().getTicketsGUI(1));
     }
 }

@@ -205,7 +205,7 @@ public class TagsGUI implements Listener {
 						p.closeInventory();
 					} else if (displayName.equals(getNetworkManagerBridge().format(tagsGUIJson.getDisplayNameOfItem("ClearTag")))) {
 						// A tag id of 0 is what this menu stores to mean "no tag".
-						getNetworkManagerBridge().getPlayer(p.getUniqueId()).setTagid(0);
+						setTag(p, 0);
 						getNetworkManagerBridge().msg(p, getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_tags_clear")
 								.replaceAll("%pluginprefix%", getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_prefix")));
 					} else {
@@ -222,7 +222,7 @@ public class TagsGUI implements Listener {
 									.replaceAll("%tag%", tag.getTag()));
 							return;
 						}
-						getNetworkManagerBridge().getPlayer(p.getUniqueId()).setTagid(tag.getId());
+						setTag(p, tag.getId());
 						getNetworkManagerBridge().msg(p, getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_tags_change")
 								.replaceAll("%pluginprefix%", getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_prefix"))
 								.replaceAll("%tag%", tag.getTag()));
@@ -231,6 +231,17 @@ public class TagsGUI implements Listener {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Sets the tag on the cached player and in the database, then has the other servers reload
+	 * the player.
+	 */
+	private void setTag(Player p, int tagId) {
+		getNetworkManagerBridge().getPlayer(p.getUniqueId()).setTagid(tagId);
+		getNetworkManagerBridge().getCacheManager().getCachedPlayer().updatePlayerTagID(p.getUniqueId(), tagId, true);
+		if (getNetworkManagerBridge().getRedis() != null)
+			getNetworkManagerBridge().sendRedisMessage("[update] " + getNetworkManagerBridge().getServerId() + " cachedplayer " + p.getUniqueId());
 	}
 
 	/**

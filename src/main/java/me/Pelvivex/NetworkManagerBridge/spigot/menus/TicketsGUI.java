@@ -1,5 +1,7 @@
 package me.Pelvivex.NetworkManagerBridge.spigot.menus;
 
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -286,15 +288,17 @@ public class TicketsGUI implements Listener {
 							p.openInventory(getTicketsGUI(1));
 							break;
 						case 22:
-							// Flips the active flag on the cached ticket, then reopens the menu so
-							// the slot 22 button is redrawn for the new state.
-							if (cachedTickets.getTicket(ticketid).isActive()) {
-								ticket.setActive(false);
-								p.openInventory(getManagerTicketGUI(ticketid));
-							} else {
-								ticket.setActive(true);
-								p.openInventory(getManagerTicketGUI(ticketid));
+							// Flips the active flag on the cached ticket and in the database, then
+							// reopens the menu so the slot 22 button is redrawn for the new state.
+							ticket.setActive(!ticket.isActive());
+							try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("UPDATE nm_tickets_tickets SET active=? WHERE id=?")) {
+								ps.setBoolean(1, ticket.isActive());
+								ps.setInt(2, ticketid);
+								ps.executeUpdate();
+							} catch (SQLException ex) {
+								ex.printStackTrace();
 							}
+							p.openInventory(getManagerTicketGUI(ticketid));
 							break;
 						case 26:
 							p.closeInventory();
