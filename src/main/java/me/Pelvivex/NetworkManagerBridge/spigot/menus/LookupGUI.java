@@ -11,6 +11,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.SkullMeta;
 
 /**
  * Listener for the 9-slot lookup menu: what the cache holds on one player. The menu is recognised
@@ -19,12 +21,18 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 public class LookupGUI implements Listener {
 
     public void openLookupGUI(Player player, me.Pelvivex.NetworkManagerBridgeAPI.modules.player.Player target) {
+        // Durability 3 is a player head, showing the player's skin.
+        ItemStack head = new ItemBuilder(Material.SKULL_ITEM).durability(3).name("&7Name: &c" + target.getRealName())
+                .lore("&4» &cNickname: &7" + target.getNickName())
+                .lore("&4» &cUUID: &7" + target.getUuid())
+                .lore("&4» &cCountry: &7" + target.getCountry())
+                .lore("&4» &cVersion: &7" + target.getParsedVersion(target.getVersion())).build();
+        SkullMeta skullMeta = (SkullMeta) head.getItemMeta();
+        skullMeta.setOwner(target.getRealName());
+        head.setItemMeta(skullMeta);
+
         player.openInventory(new InventoryBuilder(null, 9, "&cLookup | " + target.getRealName())
-                .setItem(0, new ItemBuilder(Material.SKULL_ITEM).durability(3).name("&7Name: &c" + target.getRealName())
-                        .lore("&4» &cNickname: &7" + target.getNickName())
-                        .lore("&4» &cUUID: &7" + target.getUuid())
-                        .lore("&4» &cCountry: &7" + target.getCountry())
-                        .lore("&4» &cVersion: &7" + target.getParsedVersion(target.getVersion())).build())
+                .setItem(0, head)
                 .setItem(2, new ItemBuilder(Material.WATCH).name("&7Activity")
                         .lore("&4» &cFirst login: &7" + Methods.ConvertMilliSecondsToFormattedDate(String.valueOf(target.getFirstlogin())))
                         .lore("&4» &cLast login: &7" + Methods.ConvertMilliSecondsToFormattedDate(String.valueOf(target.getLastlogin())))
