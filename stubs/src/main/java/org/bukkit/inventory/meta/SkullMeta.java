@@ -1,0 +1,14 @@
+// Stand-in for Bukkit 1.12's org.bukkit.inventory.meta.SkullMeta: only the members this project calls.
+package org.bukkit.inventory.meta;
+
+public interface SkullMeta extends ItemMeta {
+
+    String getOwner();
+
+    boolean hasOwner();
+
+    boolean setOwner(String owner);
+
+    @Override
+    SkullMeta clone();
+}

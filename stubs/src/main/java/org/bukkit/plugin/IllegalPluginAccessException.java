@@ -1,0 +1,9 @@
+// Stand-in for Bukkit 1.12's org.bukkit.plugin.IllegalPluginAccessException.
+package org.bukkit.plugin;
+
+public class IllegalPluginAccessException extends RuntimeException {
+
+    public IllegalPluginAccessException(String msg) {
+        super(msg);
+    }
+}

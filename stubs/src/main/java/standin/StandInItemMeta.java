@@ -1,0 +1,95 @@
+// Stand-in for CraftBukkit's item metas: a display name and lore, and a skull's owner.
+package standin;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.SkullMeta;
+
+public class StandInItemMeta implements ItemMeta {
+
+    private String displayName;
+    private List<String> lore;
+
+    /** A fresh meta for the type: a SkullMeta for SKULL_ITEM, none for AIR. */
+    public static ItemMeta of(Material type) {
+        return type == Material.AIR ? null : type == Material.SKULL_ITEM ? new Skull() : new StandInItemMeta();
+    }
+
+    @Override
+    public boolean hasDisplayName() {
+        return displayName != null && !displayName.isEmpty();
+    }
+
+    @Override
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public void setDisplayName(String name) {
+        this.displayName = name;
+    }
+
+    @Override
+    public boolean hasLore() {
+        return lore != null && !lore.isEmpty();
+    }
+
+    @Override
+    public List<String> getLore() {
+        return lore == null ? null : new ArrayList<String>(lore);
+    }
+
+    @Override
+    public void setLore(List<String> lore) {
+        this.lore = lore == null ? null : new ArrayList<String>(lore);
+    }
+
+    @Override
+    public StandInItemMeta clone() {
+        try {
+            StandInItemMeta meta = (StandInItemMeta) super.clone();
+            meta.setLore(lore);
+            return meta;
+        } catch (CloneNotSupportedException e) {
+            throw new Error(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "meta{name=" + displayName + ", lore=" + lore + "}";
+    }
+
+    static final class Skull extends StandInItemMeta implements SkullMeta {
+
+        private String owner;
+
+        @Override
+        public String getOwner() {
+            return owner;
+        }
+
+        @Override
+        public boolean hasOwner() {
+            return owner != null && !owner.isEmpty();
+        }
+
+        @Override
+        public boolean setOwner(String owner) {
+            if (owner != null && owner.length() > 16) {
+                return false;
+            }
+            this.owner = owner;
+            return true;
+        }
+
+        @Override
+        public Skull clone() {
+            return (Skull) super.clone();
+        }
+    }
+}
