@@ -19,44 +19,14 @@ final class StandInInventory implements Inventory {
         this.items = new ItemStack[size];
     }
 
-    @Override
-    public int getSize() {
-        return items.length;
-    }
-
-    @Override
-    public String getName() {
-        return title;
-    }
-
-    @Override
-    public String getTitle() {
-        return title;
-    }
-
-    @Override
-    public synchronized ItemStack getItem(int index) {
-        return items[index];
-    }
+    public int getSize() { return items.length; }
+    public String getName() { return title; }
+    public String getTitle() { return title; }
+    public synchronized ItemStack getItem(int index) { return items[index]; }
 
     /** Stores a copy, like the server does. */
-    @Override
-    public synchronized void setItem(int index, ItemStack item) {
-        items[index] = item == null ? null : item.clone();
-    }
-
-    @Override
-    public synchronized ItemStack[] getContents() {
-        return items.clone();
-    }
-
-    @Override
-    public synchronized void clear() {
-        Arrays.fill(items, null);
-    }
-
-    @Override
-    public InventoryHolder getHolder() {
-        return holder;
-    }
+    public synchronized void setItem(int index, ItemStack item) { items[index] = item == null ? null : item.clone(); }
+    public synchronized ItemStack[] getContents() { return items.clone(); }
+    public synchronized void clear() { Arrays.fill(items, null); }
+    public InventoryHolder getHolder() { return holder; }
 }

@@ -18,35 +18,12 @@ public class StandInItemMeta implements ItemMeta {
         return type == Material.AIR ? null : type == Material.SKULL_ITEM ? new Skull() : new StandInItemMeta();
     }
 
-    @Override
-    public boolean hasDisplayName() {
-        return displayName != null && !displayName.isEmpty();
-    }
-
-    @Override
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    @Override
-    public void setDisplayName(String name) {
-        this.displayName = name;
-    }
-
-    @Override
-    public boolean hasLore() {
-        return lore != null && !lore.isEmpty();
-    }
-
-    @Override
-    public List<String> getLore() {
-        return lore == null ? null : new ArrayList<String>(lore);
-    }
-
-    @Override
-    public void setLore(List<String> lore) {
-        this.lore = lore == null ? null : new ArrayList<String>(lore);
-    }
+    public boolean hasDisplayName() { return displayName != null && !displayName.isEmpty(); }
+    public String getDisplayName() { return displayName; }
+    public void setDisplayName(String name) { this.displayName = name; }
+    public boolean hasLore() { return lore != null && !lore.isEmpty(); }
+    public List<String> getLore() { return lore == null ? null : new ArrayList<String>(lore); }
+    public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<String>(lore); }
 
     @Override
     public StandInItemMeta clone() {
@@ -59,24 +36,14 @@ public class StandInItemMeta implements ItemMeta {
         }
     }
 
-    @Override
-    public String toString() {
-        return "meta{name=" + displayName + ", lore=" + lore + "}";
-    }
+    public String toString() { return "meta{name=" + displayName + ", lore=" + lore + "}"; }
 
     static final class Skull extends StandInItemMeta implements SkullMeta {
 
         private String owner;
 
-        @Override
-        public String getOwner() {
-            return owner;
-        }
-
-        @Override
-        public boolean hasOwner() {
-            return owner != null && !owner.isEmpty();
-        }
+        public String getOwner() { return owner; }
+        public boolean hasOwner() { return owner != null && !owner.isEmpty(); }
 
         @Override
         public boolean setOwner(String owner) {
@@ -87,9 +54,6 @@ public class StandInItemMeta implements ItemMeta {
             return true;
         }
 
-        @Override
-        public Skull clone() {
-            return (Skull) super.clone();
-        }
+        public Skull clone() { return (Skull) super.clone(); }
     }
 }

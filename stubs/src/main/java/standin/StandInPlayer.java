@@ -23,15 +23,8 @@ final class StandInPlayer extends StandInSender implements Player {
     volatile boolean online;
 
     private final Player.Spigot spigot = new Player.Spigot() {
-        @Override
-        public void sendMessage(BaseComponent component) {
-            StandInPlayer.this.sendMessage(component.toLegacyText());
-        }
-
-        @Override
-        public void sendMessage(BaseComponent... components) {
-            StandInPlayer.this.sendMessage(BaseComponent.toLegacyText(components));
-        }
+        public void sendMessage(BaseComponent component) { StandInPlayer.this.sendMessage(component.toLegacyText()); }
+        public void sendMessage(BaseComponent... components) { StandInPlayer.this.sendMessage(BaseComponent.toLegacyText(components)); }
     };
 
     StandInPlayer(StandInServer server, String name, UUID uuid) {
@@ -42,50 +35,15 @@ final class StandInPlayer extends StandInSender implements Player {
         this.defaultView = new View(new StandInInventory(null, 5, "container.crafting"), new StandInInventory(null, 36, "container.inventory"), this);
     }
 
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public UUID getUniqueId() {
-        return uuid;
-    }
-
-    @Override
-    public boolean isOnline() {
-        return online;
-    }
-
-    @Override
-    public Player getPlayer() {
-        return online ? this : null;
-    }
-
-    @Override
-    public boolean isOp() {
-        return server.isOp(name);
-    }
-
-    @Override
-    public void setOp(boolean value) {
-        server.setOp(name, value);
-    }
-
-    @Override
-    public String getDisplayName() {
-        return displayName;
-    }
-
-    @Override
-    public void setDisplayName(String name) {
-        this.displayName = name == null ? this.name : name;
-    }
-
-    @Override
-    public InetSocketAddress getAddress() {
-        return address;
-    }
+    public String getName() { return name; }
+    public UUID getUniqueId() { return uuid; }
+    public boolean isOnline() { return online; }
+    public Player getPlayer() { return online ? this : null; }
+    public boolean isOp() { return server.isOp(name); }
+    public void setOp(boolean value) { server.setOp(name, value); }
+    public String getDisplayName() { return displayName; }
+    public void setDisplayName(String name) { this.displayName = name == null ? this.name : name; }
+    public InetSocketAddress getAddress() { return address; }
 
     /** Like Spigot, only on the main thread. */
     @Override
@@ -104,15 +62,8 @@ final class StandInPlayer extends StandInSender implements Player {
     public void updateInventory() {
     }
 
-    @Override
-    public World getWorld() {
-        return server.getWorlds().get(0);
-    }
-
-    @Override
-    public Player.Spigot spigot() {
-        return spigot;
-    }
+    public World getWorld() { return server.getWorlds().get(0); }
+    public Player.Spigot spigot() { return spigot; }
 
     @Override
     public InventoryView getOpenInventory() {
@@ -137,10 +88,7 @@ final class StandInPlayer extends StandInSender implements Player {
         }
     }
 
-    @Override
-    public String toString() {
-        return "StandInPlayer{name=" + name + "}";
-    }
+    public String toString() { return "StandInPlayer{name=" + name + "}"; }
 
     private static final class View extends InventoryView {
 
@@ -154,19 +102,8 @@ final class StandInPlayer extends StandInSender implements Player {
             this.player = player;
         }
 
-        @Override
-        public Inventory getTopInventory() {
-            return top;
-        }
-
-        @Override
-        public Inventory getBottomInventory() {
-            return bottom;
-        }
-
-        @Override
-        public HumanEntity getPlayer() {
-            return player;
-        }
+        public Inventory getTopInventory() { return top; }
+        public Inventory getBottomInventory() { return bottom; }
+        public HumanEntity getPlayer() { return player; }
     }
 }

@@ -40,30 +40,11 @@ public class StandInPlugin implements Plugin {
         }
     }
 
-    @Override
-    public boolean isEnabled() {
-        return enabled;
-    }
-
-    @Override
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
-    @Override
-    public PluginDescriptionFile getDescription() {
-        return description;
-    }
-
-    @Override
-    public InputStream getResource(String filename) {
-        return null;
-    }
-
-    @Override
-    public Server getServer() {
-        return server;
-    }
+    public boolean isEnabled() { return enabled; }
+    public File getDataFolder() { return dataFolder; }
+    public PluginDescriptionFile getDescription() { return description; }
+    public InputStream getResource(String filename) { return null; }
+    public Server getServer() { return server; }
 
     @Override
     public void onDisable() {
@@ -77,28 +58,9 @@ public class StandInPlugin implements Plugin {
     public void onEnable() {
     }
 
-    @Override
-    public Logger getLogger() {
-        return logger;
-    }
-
-    @Override
-    public String getName() {
-        return description.getName();
-    }
-
-    @Override
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        return false;
-    }
-
-    @Override
-    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        return null;
-    }
-
-    @Override
-    public String toString() {
-        return description.getFullName();
-    }
+    public Logger getLogger() { return logger; }
+    public String getName() { return description.getName(); }
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) { return false; }
+    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) { return null; }
+    public String toString() { return description.getFullName(); }
 }

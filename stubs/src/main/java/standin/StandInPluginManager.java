@@ -45,25 +45,10 @@ final class StandInPluginManager implements PluginManager, ServicesManager {
         plugins.put(plugin.getName(), plugin);
     }
 
-    @Override
-    public synchronized Plugin getPlugin(String name) {
-        return plugins.get(name.replace(' ', '_'));
-    }
-
-    @Override
-    public synchronized Plugin[] getPlugins() {
-        return plugins.values().toArray(new Plugin[0]);
-    }
-
-    @Override
-    public boolean isPluginEnabled(String name) {
-        return isPluginEnabled(getPlugin(name));
-    }
-
-    @Override
-    public synchronized boolean isPluginEnabled(Plugin plugin) {
-        return plugin != null && plugins.containsValue(plugin) && plugin.isEnabled();
-    }
+    public synchronized Plugin getPlugin(String name) { return plugins.get(name.replace(' ', '_')); }
+    public synchronized Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
+    public boolean isPluginEnabled(String name) { return isPluginEnabled(getPlugin(name)); }
+    public synchronized boolean isPluginEnabled(Plugin plugin) { return plugin != null && plugins.containsValue(plugin) && plugin.isEnabled(); }
 
     /** onDisable, then the plugin's tasks, services and event handlers go. */
     @Override

@@ -55,15 +55,8 @@ final class StandInScheduler implements BukkitScheduler {
         return task;
     }
 
-    @Override
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-        return runTaskLater(plugin, task, delay).getTaskId();
-    }
-
-    @Override
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
-        return runTask(plugin, task).getTaskId();
-    }
+    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return runTaskLater(plugin, task, delay).getTaskId(); }
+    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return runTask(plugin, task).getTaskId(); }
 
     @Override
     public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
@@ -93,30 +86,11 @@ final class StandInScheduler implements BukkitScheduler {
         return task != null && task.running.get() > 0;
     }
 
-    @Override
-    public BukkitTask runTask(Plugin plugin, Runnable task) {
-        return schedule(plugin, task, true, 0, -1);
-    }
-
-    @Override
-    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
-        return schedule(plugin, task, false, 0, -1);
-    }
-
-    @Override
-    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, true, delay, -1);
-    }
-
-    @Override
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, false, delay, -1);
-    }
-
-    @Override
-    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, true, delay, period);
-    }
+    public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(plugin, task, true, 0, -1); }
+    public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(plugin, task, false, 0, -1); }
+    public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, true, delay, -1); }
+    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, false, delay, -1); }
+    public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, true, delay, period); }
 
     @Override
     public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
@@ -160,29 +134,10 @@ final class StandInScheduler implements BukkitScheduler {
             }
         }
 
-        @Override
-        public int getTaskId() {
-            return id;
-        }
-
-        @Override
-        public Plugin getOwner() {
-            return plugin;
-        }
-
-        @Override
-        public boolean isSync() {
-            return sync;
-        }
-
-        @Override
-        public boolean isCancelled() {
-            return cancelled;
-        }
-
-        @Override
-        public void cancel() {
-            cancelTask(id);
-        }
+        public int getTaskId() { return id; }
+        public Plugin getOwner() { return plugin; }
+        public boolean isSync() { return sync; }
+        public boolean isCancelled() { return cancelled; }
+        public void cancel() { cancelTask(id); }
     }
 }

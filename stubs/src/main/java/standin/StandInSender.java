@@ -18,14 +18,10 @@ abstract class StandInSender implements CommandSender {
     private final List<PermissionAttachment> attachments = new CopyOnWriteArrayList<PermissionAttachment>();
     private volatile Map<String, Boolean> permissions = new HashMap<String, Boolean>();
 
-    StandInSender(StandInServer server) {
-        this.server = server;
-    }
+    StandInSender(StandInServer server) { this.server = server; }
 
     /** The name in brackets before each message this sender is sent. */
-    String tag() {
-        return getName();
-    }
+    String tag() { return getName(); }
 
     @Override
     public void sendMessage(String message) {
@@ -41,15 +37,8 @@ abstract class StandInSender implements CommandSender {
         }
     }
 
-    @Override
-    public Server getServer() {
-        return server;
-    }
-
-    @Override
-    public boolean isPermissionSet(String name) {
-        return permissions.containsKey(name.toLowerCase(Locale.ENGLISH));
-    }
+    public Server getServer() { return server; }
+    public boolean isPermissionSet(String name) { return permissions.containsKey(name.toLowerCase(Locale.ENGLISH)); }
 
     /** The attachments' value for the node (later attachments win); an unset node is granted to operators. */
     @Override

@@ -1,71 +1,23 @@
 // Stand-in for a Bukkit 1.12 server (CraftServer): loads one plugin, ticks a main thread, takes console verbs, prints what players see.
 package standin;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.io.PrintStream;
-import java.io.PrintWriter;
-import java.io.StringWriter;
-import java.net.InetAddress;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
-import java.util.UUID;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.function.Predicate;
-import java.util.logging.Handler;
-import java.util.logging.Level;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-import java.util.logging.SimpleFormatter;
+import java.util.logging.*;
 import java.util.regex.Pattern;
 
-import org.bukkit.Bukkit;
-import org.bukkit.ChatColor;
-import org.bukkit.OfflinePlayer;
-import org.bukkit.Server;
-import org.bukkit.World;
-import org.bukkit.command.Command;
-import org.bukkit.command.CommandException;
-import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
-import org.bukkit.command.PluginCommand;
-import org.bukkit.command.PluginCommandYamlParser;
-import org.bukkit.command.SimpleCommandMap;
+import org.bukkit.*;
+import org.bukkit.command.*;
 import org.bukkit.entity.Player;
-import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.inventory.InventoryAction;
-import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.*;
 import org.bukkit.event.inventory.InventoryType.SlotType;
-import org.bukkit.event.player.AsyncPlayerChatEvent;
-import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.event.player.PlayerLoginEvent;
-import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.inventory.Inventory;
-import org.bukkit.inventory.InventoryHolder;
-import org.bukkit.inventory.ItemStack;
+import org.bukkit.event.player.*;
+import org.bukkit.inventory.*;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.plugin.Plugin;
-import org.bukkit.plugin.PluginDescriptionFile;
-import org.bukkit.plugin.PluginManager;
-import org.bukkit.plugin.ServicesManager;
+import org.bukkit.plugin.*;
 import org.bukkit.plugin.java.JavaPluginLoader;
 import org.bukkit.scheduler.BukkitScheduler;
 
@@ -116,7 +68,7 @@ public class StandInServer implements Server {
     private final Object tickLock = new Object();
     private volatile boolean running = true;
     private volatile long tick;
-    private final Map<String, StandInPlayer> players = Collections.synchronizedMap(new java.util.LinkedHashMap<String, StandInPlayer>());
+    private final Map<String, StandInPlayer> players = Collections.synchronizedMap(new LinkedHashMap<String, StandInPlayer>());
     private final Map<UUID, String> knownNames = new ConcurrentHashMap<UUID, String>();
     private final Set<String> ops = ConcurrentHashMap.newKeySet();
     private final World world = () -> "world";
@@ -158,10 +110,11 @@ public class StandInServer implements Server {
             @Override
             public boolean execute(CommandSender sender, String label, String[] args) {
                 Set<String> names = new TreeSet<String>();
-                for (String name : knownCommands().keySet()) {
-                    if (!name.contains(":")) {
-                        names.add(name);
+                for (Command command : commandMap.getCommands()) {
+                    if (!command.getLabel().contains(":")) {
+                        names.add(command.getLabel());
                     }
+                    names.addAll(command.getAliases());
                 }
                 sender.sendMessage(ChatColor.GOLD + "Commands: " + ChatColor.WHITE + String.join(", ", names));
                 return true;
@@ -312,9 +265,7 @@ public class StandInServer implements Server {
     }
 
     /** Adds a console verb; it runs on the main thread. */
-    public void registerVerb(String name, Verb verb) {
-        verbs.put(name, verb);
-    }
+    public void registerVerb(String name, Verb verb) { verbs.put(name, verb); }
 
     /** Runs one console line (a verb and its arguments); returns the lines printed until it finished. */
     public List<String> console(String line) {
@@ -348,8 +299,10 @@ public class StandInServer implements Server {
                 });
             }
         } catch (Exception e) {
-            print("[standin] " + parts[0] + " failed: " + e);
-            if (!(e instanceof IllegalArgumentException)) {
+            if (e instanceof IllegalArgumentException) {
+                print("[standin] " + parts[0] + ": " + e.getMessage());
+            } else {
+                print("[standin] " + parts[0] + " failed: " + e);
                 printStackTrace(e);
             }
         }
@@ -452,9 +405,7 @@ public class StandInServer implements Server {
         return player;
     }
 
-    boolean isOp(String name) {
-        return ops.contains(name.toLowerCase(Locale.ENGLISH));
-    }
+    boolean isOp(String name) { return ops.contains(name.toLowerCase(Locale.ENGLISH)); }
 
     void setOp(String name, boolean op) {
         if (op) {
@@ -464,9 +415,7 @@ public class StandInServer implements Server {
         }
     }
 
-    private static UUID offlineUUID(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-    }
+    private static UUID offlineUUID(String name) { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)); }
 
     /* Output */
 
@@ -554,59 +503,19 @@ public class StandInServer implements Server {
 
     /* Accessors for tests and stand-in plugins */
 
-    public File getWorkDir() {
-        return workDir;
-    }
+    public File getWorkDir() { return workDir; }
 
     /** The plugin loaded from plugin.yml (null when it failed to load). */
-    public Plugin getPlugin() {
-        return plugin;
-    }
-
-    public SimpleCommandMap getCommandMap() {
-        return commandMap;
-    }
-
-    private Map<String, Command> knownCommands() {
-        try {
-            java.lang.reflect.Field field = SimpleCommandMap.class.getDeclaredField("knownCommands");
-            field.setAccessible(true);
-            @SuppressWarnings("unchecked")
-            Map<String, Command> known = (Map<String, Command>) field.get(commandMap);
-            synchronized (commandMap) {
-                return new java.util.HashMap<String, Command>(known);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    public Plugin getPlugin() { return plugin; }
+    public SimpleCommandMap getCommandMap() { return commandMap; }
 
     /* Server */
 
-    @Override
-    public String getName() {
-        return "StandInServer";
-    }
-
-    @Override
-    public String getVersion() {
-        return "git-StandIn-1.12.2 (MC: 1.12.2)";
-    }
-
-    @Override
-    public PluginManager getPluginManager() {
-        return pluginManager;
-    }
-
-    @Override
-    public BukkitScheduler getScheduler() {
-        return scheduler;
-    }
-
-    @Override
-    public ServicesManager getServicesManager() {
-        return pluginManager;
-    }
+    public String getName() { return "StandInServer"; }
+    public String getVersion() { return "git-StandIn-1.12.2 (MC: 1.12.2)"; }
+    public PluginManager getPluginManager() { return pluginManager; }
+    public BukkitScheduler getScheduler() { return scheduler; }
+    public ServicesManager getServicesManager() { return pluginManager; }
 
     @Override
     public Collection<? extends Player> getOnlinePlayers() {
@@ -641,10 +550,7 @@ public class StandInServer implements Server {
         return null;
     }
 
-    @Override
-    public Player getPlayerExact(String name) {
-        return players.get(name.toLowerCase(Locale.ENGLISH));
-    }
+    public Player getPlayerExact(String name) { return players.get(name.toLowerCase(Locale.ENGLISH)); }
 
     @Override
     public OfflinePlayer getOfflinePlayer(UUID id) {
@@ -658,10 +564,7 @@ public class StandInServer implements Server {
         return player != null ? player : new Offline(offlineUUID(name), name);
     }
 
-    @Override
-    public ConsoleCommandSender getConsoleSender() {
-        return console;
-    }
+    public ConsoleCommandSender getConsoleSender() { return console; }
 
     @Override
     public Inventory createInventory(InventoryHolder owner, int size, String title) {
@@ -671,25 +574,10 @@ public class StandInServer implements Server {
         return new StandInInventory(owner, size, title);
     }
 
-    @Override
-    public Logger getLogger() {
-        return logger;
-    }
-
-    @Override
-    public World getWorld(String name) {
-        return world.getName().equalsIgnoreCase(name) ? world : null;
-    }
-
-    @Override
-    public List<World> getWorlds() {
-        return Collections.singletonList(world);
-    }
-
-    @Override
-    public boolean isPrimaryThread() {
-        return Thread.currentThread() == mainThread;
-    }
+    public Logger getLogger() { return logger; }
+    public World getWorld(String name) { return world.getName().equalsIgnoreCase(name) ? world : null; }
+    public List<World> getWorlds() { return Collections.singletonList(world); }
+    public boolean isPrimaryThread() { return Thread.currentThread() == mainThread; }
 
     /** Dispatches through the command map; an unknown command gets Spigot's message. */
     @Override
@@ -709,29 +597,11 @@ public class StandInServer implements Server {
 
     private final class Console extends StandInSender implements ConsoleCommandSender {
 
-        Console() {
-            super(StandInServer.this);
-        }
-
-        @Override
-        String tag() {
-            return "console";
-        }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
-        }
-
-        @Override
-        public boolean isOp() {
-            return true;
-        }
-
-        @Override
-        public void setOp(boolean value) {
-            throw new UnsupportedOperationException("Cannot change operator status of server console");
-        }
+        Console() { super(StandInServer.this); }
+        String tag() { return "console"; }
+        public String getName() { return "CONSOLE"; }
+        public boolean isOp() { return true; }
+        public void setOp(boolean value) { throw new UnsupportedOperationException("Cannot change operator status of server console"); }
     }
 
     private final class Offline implements OfflinePlayer {
@@ -744,29 +614,10 @@ public class StandInServer implements Server {
             this.name = name;
         }
 
-        @Override
-        public String getName() {
-            return name;
-        }
-
-        @Override
-        public UUID getUniqueId() {
-            return id;
-        }
-
-        @Override
-        public boolean isOnline() {
-            return false;
-        }
-
-        @Override
-        public Player getPlayer() {
-            return null;
-        }
-
-        @Override
-        public boolean isOp() {
-            return name != null && StandInServer.this.isOp(name);
-        }
+        public String getName() { return name; }
+        public UUID getUniqueId() { return id; }
+        public boolean isOnline() { return false; }
+        public Player getPlayer() { return null; }
+        public boolean isOp() { return name != null && StandInServer.this.isOp(name); }
     }
 }

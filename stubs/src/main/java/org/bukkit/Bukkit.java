@@ -23,9 +23,7 @@ public final class Bukkit {
     private Bukkit() {
     }
 
-    public static Server getServer() {
-        return server;
-    }
+    public static Server getServer() { return server; }
 
     /** Sets the server once; the stand-in server clears it (null) when it stops, so a new one may be set. */
     public static void setServer(Server server) {
@@ -35,75 +33,22 @@ public final class Bukkit {
         Bukkit.server = server;
     }
 
-    public static String getVersion() {
-        return server.getVersion();
-    }
-
-    public static PluginManager getPluginManager() {
-        return server.getPluginManager();
-    }
-
-    public static BukkitScheduler getScheduler() {
-        return server.getScheduler();
-    }
-
-    public static ServicesManager getServicesManager() {
-        return server.getServicesManager();
-    }
-
-    public static Collection<? extends Player> getOnlinePlayers() {
-        return server.getOnlinePlayers();
-    }
-
-    public static Player getPlayer(String name) {
-        return server.getPlayer(name);
-    }
-
-    public static Player getPlayer(UUID id) {
-        return server.getPlayer(id);
-    }
-
-    public static Player getPlayerExact(String name) {
-        return server.getPlayerExact(name);
-    }
-
-    public static OfflinePlayer getOfflinePlayer(UUID id) {
-        return server.getOfflinePlayer(id);
-    }
-
-    public static OfflinePlayer getOfflinePlayer(String name) {
-        return server.getOfflinePlayer(name);
-    }
-
-    public static ConsoleCommandSender getConsoleSender() {
-        return server.getConsoleSender();
-    }
-
-    public static Inventory createInventory(InventoryHolder owner, int size, String title) {
-        return server.createInventory(owner, size, title);
-    }
-
-    public static Logger getLogger() {
-        return server.getLogger();
-    }
-
-    public static World getWorld(String name) {
-        return server.getWorld(name);
-    }
-
-    public static List<World> getWorlds() {
-        return server.getWorlds();
-    }
-
-    public static boolean isPrimaryThread() {
-        return server.isPrimaryThread();
-    }
-
-    public static boolean dispatchCommand(CommandSender sender, String commandLine) {
-        return server.dispatchCommand(sender, commandLine);
-    }
-
-    public static PluginCommand getPluginCommand(String name) {
-        return server.getPluginCommand(name);
-    }
+    public static String getVersion() { return server.getVersion(); }
+    public static PluginManager getPluginManager() { return server.getPluginManager(); }
+    public static BukkitScheduler getScheduler() { return server.getScheduler(); }
+    public static ServicesManager getServicesManager() { return server.getServicesManager(); }
+    public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
+    public static Player getPlayer(String name) { return server.getPlayer(name); }
+    public static Player getPlayer(UUID id) { return server.getPlayer(id); }
+    public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
+    public static OfflinePlayer getOfflinePlayer(UUID id) { return server.getOfflinePlayer(id); }
+    public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
+    public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
+    public static Inventory createInventory(InventoryHolder owner, int size, String title) { return server.createInventory(owner, size, title); }
+    public static Logger getLogger() { return server.getLogger(); }
+    public static World getWorld(String name) { return server.getWorld(name); }
+    public static List<World> getWorlds() { return server.getWorlds(); }
+    public static boolean isPrimaryThread() { return server.isPrimaryThread(); }
+    public static boolean dispatchCommand(CommandSender sender, String commandLine) { return server.dispatchCommand(sender, commandLine); }
+    public static PluginCommand getPluginCommand(String name) { return server.getPluginCommand(name); }
 }

@@ -13,22 +13,10 @@ public enum ChatColor {
 
     private final char code;
 
-    ChatColor(char code) {
-        this.code = code;
-    }
-
-    public char getChar() {
-        return code;
-    }
-
-    @Override
-    public String toString() {
-        return new String(new char[] {COLOR_CHAR, code});
-    }
-
-    public static String stripColor(String input) {
-        return input == null ? null : STRIP_COLOR_PATTERN.matcher(input).replaceAll("");
-    }
+    ChatColor(char code) { this.code = code; }
+    public char getChar() { return code; }
+    public String toString() { return new String(new char[] {COLOR_CHAR, code}); }
+    public static String stripColor(String input) { return input == null ? null : STRIP_COLOR_PATTERN.matcher(input).replaceAll(""); }
 
     public static String translateAlternateColorCodes(char altColorChar, String textToTranslate) {
         char[] b = textToTranslate.toCharArray();

@@ -19,40 +19,22 @@ import org.bukkit.scheduler.BukkitScheduler;
 public interface Server {
 
     String getName();
-
     String getVersion();
-
     PluginManager getPluginManager();
-
     BukkitScheduler getScheduler();
-
     ServicesManager getServicesManager();
-
     Collection<? extends Player> getOnlinePlayers();
-
     Player getPlayer(String name);
-
     Player getPlayer(UUID id);
-
     Player getPlayerExact(String name);
-
     OfflinePlayer getOfflinePlayer(UUID id);
-
     OfflinePlayer getOfflinePlayer(String name);
-
     ConsoleCommandSender getConsoleSender();
-
     Inventory createInventory(InventoryHolder owner, int size, String title);
-
     Logger getLogger();
-
     World getWorld(String name);
-
     List<World> getWorlds();
-
     boolean isPrimaryThread();
-
     boolean dispatchCommand(CommandSender sender, String commandLine);
-
     PluginCommand getPluginCommand(String name);
 }

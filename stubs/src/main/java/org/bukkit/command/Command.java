@@ -17,9 +17,7 @@ public abstract class Command {
     protected String description;
     protected String usageMessage;
 
-    protected Command(String name) {
-        this(name, "", "/" + name, new ArrayList<String>());
-    }
+    protected Command(String name) { this(name, "", "/" + name, new ArrayList<String>()); }
 
     protected Command(String name, String description, String usageMessage, List<String> aliases) {
         this.name = name;
@@ -43,39 +41,24 @@ public abstract class Command {
         return names;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getLabel() {
-        return label;
-    }
+    public String getName() { return name; }
+    public String getLabel() { return label; }
 
     public boolean setLabel(String name) {
         this.label = name;
         return true;
     }
 
-    public List<String> getAliases() {
-        return aliases;
-    }
+    public List<String> getAliases() { return aliases; }
 
     public Command setAliases(List<String> aliases) {
         this.aliases = new ArrayList<String>(aliases);
         return this;
     }
 
-    public String getPermission() {
-        return permission;
-    }
-
-    public void setPermission(String permission) {
-        this.permission = permission;
-    }
-
-    public String getDescription() {
-        return description;
-    }
+    public String getPermission() { return permission; }
+    public void setPermission(String permission) { this.permission = permission; }
+    public String getDescription() { return description; }
 
     public Command setDescription(String description) {
         this.description = description == null ? "" : description;
@@ -100,8 +83,5 @@ public abstract class Command {
         return false;
     }
 
-    @Override
-    public String toString() {
-        return getClass().getName() + '(' + name + ')';
-    }
+    public String toString() { return getClass().getName() + '(' + name + ')'; }
 }

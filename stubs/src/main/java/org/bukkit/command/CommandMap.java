@@ -4,7 +4,6 @@ package org.bukkit.command;
 public interface CommandMap {
 
     boolean register(String fallbackPrefix, Command command);
-
     boolean register(String label, String fallbackPrefix, Command command);
 
     boolean dispatch(CommandSender sender, String cmdLine) throws CommandException;

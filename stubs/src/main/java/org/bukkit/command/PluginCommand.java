@@ -41,25 +41,11 @@ public final class PluginCommand extends Command {
         return success;
     }
 
-    public void setExecutor(CommandExecutor executor) {
-        this.executor = executor == null ? owningPlugin : executor;
-    }
-
-    public CommandExecutor getExecutor() {
-        return executor;
-    }
-
-    public void setTabCompleter(TabCompleter completer) {
-        this.completer = completer;
-    }
-
-    public TabCompleter getTabCompleter() {
-        return completer;
-    }
-
-    public Plugin getPlugin() {
-        return owningPlugin;
-    }
+    public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? owningPlugin : executor; }
+    public CommandExecutor getExecutor() { return executor; }
+    public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
+    public TabCompleter getTabCompleter() { return completer; }
+    public Plugin getPlugin() { return owningPlugin; }
 
     @Override
     public List<String> tabComplete(CommandSender sender, String alias, String[] args) {

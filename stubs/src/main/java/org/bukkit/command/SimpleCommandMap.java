@@ -1,7 +1,9 @@
 // Stand-in for Bukkit 1.12's org.bukkit.command.SimpleCommandMap: only the members this project calls.
 package org.bukkit.command;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -13,10 +15,7 @@ public class SimpleCommandMap implements CommandMap {
 
     protected final Map<String, Command> knownCommands = new HashMap<String, Command>();
 
-    @Override
-    public boolean register(String fallbackPrefix, Command command) {
-        return register(command.getName(), fallbackPrefix, command);
-    }
+    public boolean register(String fallbackPrefix, Command command) { return register(command.getName(), fallbackPrefix, command); }
 
     /** Always under "prefix:label"; under the label and each alias only when free (aliases that are not get dropped). */
     @Override
@@ -74,8 +73,7 @@ public class SimpleCommandMap implements CommandMap {
         return true;
     }
 
-    @Override
-    public synchronized Command getCommand(String name) {
-        return knownCommands.get(name.toLowerCase(Locale.ENGLISH));
-    }
+    public synchronized Collection<Command> getCommands() { return new ArrayList<Command>(knownCommands.values()); }
+
+    public synchronized Command getCommand(String name) { return knownCommands.get(name.toLowerCase(Locale.ENGLISH)); }
 }

@@ -11,12 +11,8 @@ public interface HumanEntity extends CommandSender {
 
     @Override
     String getName();
-
     UUID getUniqueId();
-
     InventoryView getOpenInventory();
-
     InventoryView openInventory(Inventory inventory);
-
     void closeInventory();
 }

@@ -11,27 +11,16 @@ import org.bukkit.World;
 public interface Player extends HumanEntity, OfflinePlayer {
 
     String getDisplayName();
-
     void setDisplayName(String name);
-
     InetSocketAddress getAddress();
-
     void kickPlayer(String message);
-
     void updateInventory();
-
     World getWorld();
-
     Spigot spigot();
 
     class Spigot {
 
-        public void sendMessage(BaseComponent component) {
-            throw new UnsupportedOperationException("Not supported yet.");
-        }
-
-        public void sendMessage(BaseComponent... components) {
-            throw new UnsupportedOperationException("Not supported yet.");
-        }
+        public void sendMessage(BaseComponent component) { throw new UnsupportedOperationException("Not supported yet."); }
+        public void sendMessage(BaseComponent... components) { throw new UnsupportedOperationException("Not supported yet."); }
     }
 }

@@ -4,6 +4,5 @@ package org.bukkit.event;
 public interface Cancellable {
 
     boolean isCancelled();
-
     void setCancelled(boolean cancel);
 }

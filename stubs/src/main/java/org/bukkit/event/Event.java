@@ -5,21 +5,9 @@ public abstract class Event {
 
     private final boolean async;
 
-    public Event() {
-        this(false);
-    }
-
-    public Event(boolean isAsync) {
-        this.async = isAsync;
-    }
-
-    public String getEventName() {
-        return getClass().getSimpleName();
-    }
-
+    public Event() { this(false); }
+    public Event(boolean isAsync) { this.async = isAsync; }
+    public String getEventName() { return getClass().getSimpleName(); }
     public abstract HandlerList getHandlers();
-
-    public final boolean isAsynchronous() {
-        return async;
-    }
+    public final boolean isAsynchronous() { return async; }
 }

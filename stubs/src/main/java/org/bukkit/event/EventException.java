@@ -3,7 +3,5 @@ package org.bukkit.event;
 
 public class EventException extends Exception {
 
-    public EventException(Throwable cause) {
-        super(cause);
-    }
+    public EventException(Throwable cause) { super(cause); }
 }

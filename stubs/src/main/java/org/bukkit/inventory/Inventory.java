@@ -7,16 +7,10 @@ public interface Inventory {
 
     /** The title, as in 1.12. */
     String getName();
-
     String getTitle();
-
     ItemStack getItem(int index);
-
     void setItem(int index, ItemStack item);
-
     ItemStack[] getContents();
-
     void clear();
-
     InventoryHolder getHolder();
 }

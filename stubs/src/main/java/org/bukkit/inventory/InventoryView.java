@@ -6,9 +6,7 @@ import org.bukkit.entity.HumanEntity;
 public abstract class InventoryView {
 
     public abstract Inventory getTopInventory();
-
     public abstract Inventory getBottomInventory();
-
     public abstract HumanEntity getPlayer();
 
     /** The item at a raw slot: the top inventory's slots first, then the player's (hotbar last). */
@@ -28,7 +26,5 @@ public abstract class InventoryView {
         return slot >= 27 ? slot - 27 : slot + 9;
     }
 
-    public String getTitle() {
-        return getTopInventory().getTitle();
-    }
+    public String getTitle() { return getTopInventory().getTitle(); }
 }

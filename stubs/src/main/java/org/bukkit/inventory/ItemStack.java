@@ -13,13 +13,8 @@ public class ItemStack implements Cloneable {
     private short durability;
     private ItemMeta meta;
 
-    public ItemStack(Material type) {
-        this(type, 1);
-    }
-
-    public ItemStack(Material type, int amount) {
-        this(type, amount, (short) 0);
-    }
+    public ItemStack(Material type) { this(type, 1); }
+    public ItemStack(Material type, int amount) { this(type, amount, (short) 0); }
 
     public ItemStack(Material type, int amount, short damage) {
         if (type == null) {
@@ -37,34 +32,15 @@ public class ItemStack implements Cloneable {
         }
     }
 
-    public Material getType() {
-        return type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
-    public void setAmount(int amount) {
-        this.amount = amount;
-    }
-
-    public short getDurability() {
-        return durability;
-    }
-
-    public void setDurability(short durability) {
-        this.durability = durability;
-    }
+    public Material getType() { return type; }
+    public int getAmount() { return amount; }
+    public void setAmount(int amount) { this.amount = amount; }
+    public short getDurability() { return durability; }
+    public void setDurability(short durability) { this.durability = durability; }
 
     /** A copy of the meta (a fresh one for the type when none is set; null for AIR). */
-    public ItemMeta getItemMeta() {
-        return meta == null ? StandInItemMeta.of(type) : meta.clone();
-    }
-
-    public boolean hasItemMeta() {
-        return meta != null;
-    }
+    public ItemMeta getItemMeta() { return meta == null ? StandInItemMeta.of(type) : meta.clone(); }
+    public boolean hasItemMeta() { return meta != null; }
 
     public boolean setItemMeta(ItemMeta itemMeta) {
         this.meta = itemMeta == null ? null : itemMeta.clone();
@@ -84,8 +60,5 @@ public class ItemStack implements Cloneable {
         }
     }
 
-    @Override
-    public String toString() {
-        return "ItemStack{" + type.name() + " x " + amount + (meta == null ? "" : ", " + meta) + "}";
-    }
+    public String toString() { return "ItemStack{" + type.name() + " x " + amount + (meta == null ? "" : ", " + meta) + "}"; }
 }

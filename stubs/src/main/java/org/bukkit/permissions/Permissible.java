@@ -6,16 +6,10 @@ import org.bukkit.plugin.Plugin;
 public interface Permissible {
 
     boolean isPermissionSet(String name);
-
     boolean hasPermission(String name);
-
     PermissionAttachment addAttachment(Plugin plugin);
-
     void removeAttachment(PermissionAttachment attachment);
-
     void recalculatePermissions();
-
     boolean isOp();
-
     void setOp(boolean value);
 }

@@ -21,13 +21,8 @@ public class PermissionAttachment {
         this.permissible = permissible;
     }
 
-    public Plugin getPlugin() {
-        return plugin;
-    }
-
-    public Permissible getPermissible() {
-        return permissible;
-    }
+    public Plugin getPlugin() { return plugin; }
+    public Permissible getPermissible() { return permissible; }
 
     /** A copy of the nodes this attachment sets. */
     public Map<String, Boolean> getPermissions() {

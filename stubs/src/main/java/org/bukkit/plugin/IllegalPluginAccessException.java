@@ -3,7 +3,5 @@ package org.bukkit.plugin;
 
 public class IllegalPluginAccessException extends RuntimeException {
 
-    public IllegalPluginAccessException(String msg) {
-        super(msg);
-    }
+    public IllegalPluginAccessException(String msg) { super(msg); }
 }

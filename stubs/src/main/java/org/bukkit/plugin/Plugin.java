@@ -11,22 +11,13 @@ import org.bukkit.command.TabExecutor;
 public interface Plugin extends TabExecutor {
 
     File getDataFolder();
-
     PluginDescriptionFile getDescription();
-
     InputStream getResource(String filename);
-
     Server getServer();
-
     boolean isEnabled();
-
     void onDisable();
-
     void onLoad();
-
     void onEnable();
-
     Logger getLogger();
-
     String getName();
 }

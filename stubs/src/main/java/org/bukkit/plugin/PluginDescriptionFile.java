@@ -39,27 +39,10 @@ public final class PluginDescriptionFile {
         this.softDepend = Collections.emptyList();
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getVersion() {
-        return version;
-    }
-
-    public String getMain() {
-        return main;
-    }
-
-    public Map<String, Map<String, Object>> getCommands() {
-        return commands;
-    }
-
-    public List<String> getSoftDepend() {
-        return softDepend;
-    }
-
-    public String getFullName() {
-        return name + " v" + version;
-    }
+    public String getName() { return name; }
+    public String getVersion() { return version; }
+    public String getMain() { return main; }
+    public Map<String, Map<String, Object>> getCommands() { return commands; }
+    public List<String> getSoftDepend() { return softDepend; }
+    public String getFullName() { return name + " v" + version; }
 }

@@ -15,25 +15,11 @@ public class RegisteredServiceProvider<T> implements Comparable<RegisteredServic
         this.priority = priority;
     }
 
-    public Class<T> getService() {
-        return service;
-    }
-
-    public Plugin getPlugin() {
-        return plugin;
-    }
-
-    public T getProvider() {
-        return provider;
-    }
-
-    public ServicePriority getPriority() {
-        return priority;
-    }
+    public Class<T> getService() { return service; }
+    public Plugin getPlugin() { return plugin; }
+    public T getProvider() { return provider; }
+    public ServicePriority getPriority() { return priority; }
 
     /** Highest priority first. */
-    @Override
-    public int compareTo(RegisteredServiceProvider<?> other) {
-        return other.getPriority().ordinal() - priority.ordinal();
-    }
+    public int compareTo(RegisteredServiceProvider<?> other) { return other.getPriority().ordinal() - priority.ordinal(); }
 }

@@ -6,15 +6,10 @@ import org.bukkit.plugin.Plugin;
 public interface BukkitScheduler {
 
     int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
-
     int scheduleSyncDelayedTask(Plugin plugin, Runnable task);
-
     int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
-
     void cancelTask(int taskId);
-
     void cancelTasks(Plugin plugin);
-
     boolean isCurrentlyRunning(int taskId);
 
     BukkitTask runTask(Plugin plugin, Runnable task) throws IllegalArgumentException;

@@ -6,12 +6,8 @@ import org.bukkit.plugin.Plugin;
 public interface BukkitTask {
 
     int getTaskId();
-
     Plugin getOwner();
-
     boolean isSync();
-
     boolean isCancelled();
-
     void cancel();
 }

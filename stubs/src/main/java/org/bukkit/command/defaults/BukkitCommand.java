@@ -7,9 +7,7 @@ import org.bukkit.command.Command;
 
 public abstract class BukkitCommand extends Command {
 
-    protected BukkitCommand(String name) {
-        super(name);
-    }
+    protected BukkitCommand(String name) { super(name); }
 
     protected BukkitCommand(String name, String description, String usageMessage, List<String> aliases) {
         super(name, description, usageMessage, aliases);

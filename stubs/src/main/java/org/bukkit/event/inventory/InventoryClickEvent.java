@@ -26,13 +26,8 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         this.action = action;
     }
 
-    public SlotType getSlotType() {
-        return slotType;
-    }
-
-    public ItemStack getCurrentItem() {
-        return slotType == SlotType.OUTSIDE ? current : getView().getItem(rawSlot);
-    }
+    public SlotType getSlotType() { return slotType; }
+    public ItemStack getCurrentItem() { return slotType == SlotType.OUTSIDE ? current : getView().getItem(rawSlot); }
 
     public void setCurrentItem(ItemStack stack) {
         if (slotType == SlotType.OUTSIDE) {
@@ -52,28 +47,10 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         return rawSlot < getView().getTopInventory().getSize() ? getView().getTopInventory() : getView().getBottomInventory();
     }
 
-    public int getSlot() {
-        return whichSlot;
-    }
-
-    public int getRawSlot() {
-        return rawSlot;
-    }
-
-    public ClickType getClick() {
-        return click;
-    }
-
-    public InventoryAction getAction() {
-        return action;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
-    }
-
-    public static HandlerList getHandlerList() {
-        return handlers;
-    }
+    public int getSlot() { return whichSlot; }
+    public int getRawSlot() { return rawSlot; }
+    public ClickType getClick() { return click; }
+    public InventoryAction getAction() { return action; }
+    public HandlerList getHandlers() { return handlers; }
+    public static HandlerList getHandlerList() { return handlers; }
 }

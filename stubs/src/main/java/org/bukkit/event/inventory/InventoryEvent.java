@@ -11,25 +11,11 @@ public class InventoryEvent extends Event {
     private static final HandlerList handlers = new HandlerList();
     protected InventoryView transaction;
 
-    public InventoryEvent(InventoryView transaction) {
-        this.transaction = transaction;
-    }
+    public InventoryEvent(InventoryView transaction) { this.transaction = transaction; }
 
     /** The top inventory. */
-    public Inventory getInventory() {
-        return transaction.getTopInventory();
-    }
-
-    public InventoryView getView() {
-        return transaction;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
-    }
-
-    public static HandlerList getHandlerList() {
-        return handlers;
-    }
+    public Inventory getInventory() { return transaction.getTopInventory(); }
+    public InventoryView getView() { return transaction; }
+    public HandlerList getHandlers() { return handlers; }
+    public static HandlerList getHandlerList() { return handlers; }
 }

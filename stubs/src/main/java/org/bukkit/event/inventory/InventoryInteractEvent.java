@@ -9,21 +9,8 @@ public abstract class InventoryInteractEvent extends InventoryEvent implements C
 
     private boolean cancelled;
 
-    public InventoryInteractEvent(InventoryView transaction) {
-        super(transaction);
-    }
-
-    public HumanEntity getWhoClicked() {
-        return getView().getPlayer();
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    @Override
-    public void setCancelled(boolean toCancel) {
-        cancelled = toCancel;
-    }
+    public InventoryInteractEvent(InventoryView transaction) { super(transaction); }
+    public HumanEntity getWhoClicked() { return getView().getPlayer(); }
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean toCancel) { cancelled = toCancel; }
 }

@@ -22,44 +22,20 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
         recipients = players;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
+    public String getMessage() { return message; }
+    public void setMessage(String message) { this.message = message; }
 
     /** The line's format: %1$s the display name, %2$s the message. */
-    public String getFormat() {
-        return format;
-    }
+    public String getFormat() { return format; }
 
     public void setFormat(String format) throws IllegalFormatException, NullPointerException {
         String.format(format, player, message);
         this.format = format;
     }
 
-    public Set<Player> getRecipients() {
-        return recipients;
-    }
-
-    @Override
-    public boolean isCancelled() {
-        return cancel;
-    }
-
-    @Override
-    public void setCancelled(boolean cancel) {
-        this.cancel = cancel;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
-    }
-
-    public static HandlerList getHandlerList() {
-        return handlers;
-    }
+    public Set<Player> getRecipients() { return recipients; }
+    public boolean isCancelled() { return cancel; }
+    public void setCancelled(boolean cancel) { this.cancel = cancel; }
+    public HandlerList getHandlers() { return handlers; }
+    public static HandlerList getHandlerList() { return handlers; }
 }

@@ -15,16 +15,7 @@ public class PlayerChangedWorldEvent extends PlayerEvent {
         this.from = from;
     }
 
-    public World getFrom() {
-        return from;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
-    }
-
-    public static HandlerList getHandlerList() {
-        return handlers;
-    }
+    public World getFrom() { return from; }
+    public HandlerList getHandlers() { return handlers; }
+    public static HandlerList getHandlerList() { return handlers; }
 }

@@ -20,26 +20,13 @@ public class PlayerLoginEvent extends PlayerEvent {
         this.address = address;
     }
 
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result result) {
-        this.result = result;
-    }
-
-    public String getKickMessage() {
-        return message;
-    }
-
-    public void setKickMessage(String message) {
-        this.message = message;
-    }
+    public Result getResult() { return result; }
+    public void setResult(Result result) { this.result = result; }
+    public String getKickMessage() { return message; }
+    public void setKickMessage(String message) { this.message = message; }
 
     /** The host name the player connected to, with the port (like "localhost:25565"). */
-    public String getHostname() {
-        return hostname;
-    }
+    public String getHostname() { return hostname; }
 
     public void allow() {
         result = Result.ALLOWED;
@@ -51,18 +38,9 @@ public class PlayerLoginEvent extends PlayerEvent {
         this.message = message;
     }
 
-    public InetAddress getAddress() {
-        return address;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
-    }
-
-    public static HandlerList getHandlerList() {
-        return handlers;
-    }
+    public InetAddress getAddress() { return address; }
+    public HandlerList getHandlers() { return handlers; }
+    public static HandlerList getHandlerList() { return handlers; }
 
     public enum Result {
         ALLOWED, KICK_FULL, KICK_BANNED, KICK_WHITELIST, KICK_OTHER

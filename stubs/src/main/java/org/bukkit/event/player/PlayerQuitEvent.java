@@ -14,20 +14,8 @@ public class PlayerQuitEvent extends PlayerEvent {
         this.quitMessage = quitMessage;
     }
 
-    public String getQuitMessage() {
-        return quitMessage;
-    }
-
-    public void setQuitMessage(String quitMessage) {
-        this.quitMessage = quitMessage;
-    }
-
-    @Override
-    public HandlerList getHandlers() {
-        return handlers;
-    }
-
-    public static HandlerList getHandlerList() {
-        return handlers;
-    }
+    public String getQuitMessage() { return quitMessage; }
+    public void setQuitMessage(String quitMessage) { this.quitMessage = quitMessage; }
+    public HandlerList getHandlers() { return handlers; }
+    public static HandlerList getHandlerList() { return handlers; }
 }

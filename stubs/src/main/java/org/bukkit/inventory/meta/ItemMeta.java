@@ -6,16 +6,10 @@ import java.util.List;
 public interface ItemMeta extends Cloneable {
 
     boolean hasDisplayName();
-
     String getDisplayName();
-
     void setDisplayName(String name);
-
     boolean hasLore();
-
     List<String> getLore();
-
     void setLore(List<String> lore);
-
     ItemMeta clone();
 }

@@ -41,29 +41,11 @@ public abstract class JavaPlugin implements Plugin {
         this.logger = new PluginLogger(this);
     }
 
-    @Override
-    public final File getDataFolder() {
-        return dataFolder;
-    }
-
-    @Override
-    public final Server getServer() {
-        return server;
-    }
-
-    @Override
-    public final boolean isEnabled() {
-        return isEnabled;
-    }
-
-    protected File getFile() {
-        return file;
-    }
-
-    @Override
-    public final PluginDescriptionFile getDescription() {
-        return description;
-    }
+    public final File getDataFolder() { return dataFolder; }
+    public final Server getServer() { return server; }
+    public final boolean isEnabled() { return isEnabled; }
+    protected File getFile() { return file; }
+    public final PluginDescriptionFile getDescription() { return description; }
 
     @Override
     public InputStream getResource(String filename) {
@@ -80,9 +62,7 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    protected final ClassLoader getClassLoader() {
-        return classLoader;
-    }
+    protected final ClassLoader getClassLoader() { return classLoader; }
 
     /** Sets the flag, then runs onEnable or onDisable. */
     protected final void setEnabled(boolean enabled) {
@@ -106,15 +86,8 @@ public abstract class JavaPlugin implements Plugin {
         return command != null && command.getPlugin() == this ? command : null;
     }
 
-    @Override
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        return false;
-    }
-
-    @Override
-    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
-        return null;
-    }
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) { return false; }
+    public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) { return null; }
 
     @Override
     public void onLoad() {
@@ -128,18 +101,7 @@ public abstract class JavaPlugin implements Plugin {
     public void onEnable() {
     }
 
-    @Override
-    public Logger getLogger() {
-        return logger;
-    }
-
-    @Override
-    public final String getName() {
-        return description.getName();
-    }
-
-    @Override
-    public String toString() {
-        return description.getFullName();
-    }
+    public Logger getLogger() { return logger; }
+    public final String getName() { return description.getName(); }
+    public String toString() { return description.getFullName(); }
 }

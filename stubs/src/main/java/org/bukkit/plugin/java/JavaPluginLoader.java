@@ -17,9 +17,7 @@ public final class JavaPluginLoader {
 
     private final Server server;
 
-    public JavaPluginLoader(Server instance) {
-        this.server = instance;
-    }
+    public JavaPluginLoader(Server instance) { this.server = instance; }
 
     /** Reads plugin.yml from a jar or a classes directory. */
     public PluginDescriptionFile getPluginDescription(File file) throws Exception {
