@@ -89,9 +89,12 @@ public class StandInServer implements Server {
         logger.addHandler(new Handler() {
             @Override
             public void publish(LogRecord record) {
+                if (!isLoggable(record)) {
+                    return;
+                }
                 String level = record.getLevel().intValue() >= Level.WARNING.intValue() ? record.getLevel().getName() + " " : "";
                 String message = getFormatter().formatMessage(record);
-                print(level + (message == null ? "" : message));
+                print(message == null ? level.trim() : level + message);
                 if (record.getThrown() != null) {
                     printStackTrace(record.getThrown());
                 }
@@ -106,6 +109,7 @@ public class StandInServer implements Server {
             }
         });
         logger.getHandlers()[0].setFormatter(new SimpleFormatter());
+        logger.getHandlers()[0].setLevel(Level.INFO);
         commandMap.register("bukkit", new Command("help", "Lists the commands", "/help", Collections.singletonList("?")) {
             @Override
             public boolean execute(CommandSender sender, String label, String[] args) {
