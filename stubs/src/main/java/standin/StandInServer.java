@@ -163,7 +163,8 @@ public class StandInServer implements Server {
             System.out.println("Usage: java -jar stand-in-server-shaded.jar <plugin jar or classes dir> [work dir]");
             return;
         }
-        StandInServer server = start(new File(args.length > 1 ? args[1] : "run"), new File(args[0]), System.out);
+        PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+        StandInServer server = start(new File(args.length > 1 ? args[1] : "run"), new File(args[0]), out);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while (server.running && (line = in.readLine()) != null) {
