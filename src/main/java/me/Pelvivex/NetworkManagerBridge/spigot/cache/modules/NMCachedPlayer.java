@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import me.Pelvivex.NetworkManagerBridge.shaded.com.parse.bolts.Task;
-import me.Pelvivex.NetworkManagerBridge.shaded.com.parse.bolts.TaskCompletionSource;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 import me.Pelvivex.NetworkManagerBridge.spigot.NetworkManagerBridge;
 import me.Pelvivex.NetworkManagerBridge.spigot.cache.CacheModule;
 import me.Pelvivex.NetworkManagerBridge.spigot.modules.player.NMPlayer;

@@ -6,11 +6,12 @@ import java.util.UUID;
 
 import me.Pelvivex.NetworkManagerBridge.spigot.NetworkManagerBridge;
 import me.Pelvivex.NetworkManagerBridgeAPI.cache.modules.CachedPunishments;
+import me.Pelvivex.NetworkManagerBridgeAPI.events.PunishmentEvent;
 import me.Pelvivex.NetworkManagerBridgeAPI.modules.punishments.Punishment;
 
 /**
  * A punishment record. punish() queues the database insert, then adds this object to the shared
- * cache and sends the Redis notice without waiting for that insert to finish.
+ * cache, fires PunishmentEvent and sends the Redis notice without waiting for that insert to finish.
  */
 public class NMPunishment implements Punishment {
 
@@ -73,6 +74,7 @@ public class NMPunishment implements Punishment {
 
         CachedPunishments cachedPunishment = NetworkManagerBridge.getInstance().getCacheManager().getCachedPunishments();
         cachedPunishment.getPunishments().add(this);
+        NetworkManagerBridge.getInstance().getServer().getPluginManager().callEvent(new PunishmentEvent(this));
 
         // The notice goes out only when Redis is configured. Its form is "[update] <serverId>
         // cachedpunishments".
