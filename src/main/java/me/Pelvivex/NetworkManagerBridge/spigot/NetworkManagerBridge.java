@@ -8,6 +8,8 @@ import java.util.UUID;
 import me.Pelvivex.NetworkManagerBridge.spigot.cache.NMCacheManager;
 import me.Pelvivex.NetworkManagerBridge.spigot.hooks.PluginHookManager;
 import me.Pelvivex.NetworkManagerBridge.spigot.listeners.PlayerListener;
+import me.Pelvivex.NetworkManagerBridge.spigot.menus.LookupGUI;
+import me.Pelvivex.NetworkManagerBridge.spigot.menus.PlaytimeGUI;
 import me.Pelvivex.NetworkManagerBridge.spigot.menus.PunishmentsGUI;
 import me.Pelvivex.NetworkManagerBridge.spigot.menus.ReportsGUI;
 import me.Pelvivex.NetworkManagerBridge.spigot.menus.TagsGUI;
@@ -61,6 +63,8 @@ public class NetworkManagerBridge extends JavaPlugin implements NetworkManagerPl
     private ReportsGUI reportsGUI;
     private TicketsGUI ticketsGUI;
     private TagsGUI tagsGUI;
+    private PlaytimeGUI playtimeGUI;
+    private LookupGUI lookupGUI;
 
     @Override
     public void onEnable() {
@@ -101,7 +105,9 @@ public class NetworkManagerBridge extends JavaPlugin implements NetworkManagerPl
         reportsGUI = new ReportsGUI(this);
         ticketsGUI = new TicketsGUI(this);
         tagsGUI = new TagsGUI(this);
-        for (Listener listener : new Listener[] {punishmentsGUI, reportsGUI, ticketsGUI, tagsGUI, new PlayerListener(this)})
+        playtimeGUI = new PlaytimeGUI(this);
+        lookupGUI = new LookupGUI();
+        for (Listener listener : new Listener[] {punishmentsGUI, reportsGUI, ticketsGUI, tagsGUI, playtimeGUI, lookupGUI, new PlayerListener(this)})
             getServer().getPluginManager().registerEvents(listener, this);
 
         if (getConfigManager().updateCheckerEnabled())
@@ -302,5 +308,13 @@ public class NetworkManagerBridge extends JavaPlugin implements NetworkManagerPl
 
     public TagsGUI getTagsGUI() {
         return tagsGUI;
+    }
+
+    public PlaytimeGUI getPlaytimeGUI() {
+        return playtimeGUI;
+    }
+
+    public LookupGUI getLookupGUI() {
+        return lookupGUI;
     }
 }
