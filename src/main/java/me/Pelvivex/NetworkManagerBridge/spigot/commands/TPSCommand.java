@@ -36,7 +36,7 @@ public class TPSCommand extends NMCommand {
         }
         Runtime runtime = Runtime.getRuntime();
         msg(sender, getNetworkManager().getMessage(getNetworkManager().getPlayer(((Player) sender).getUniqueId()).getLanguage(), "lang_tps_message_1"));
-        msg(sender, "&7TPS: &c" + String.format("%.2f", tps));
+        msg(sender, "&7TPS: &c" + Math.round(tps * 100) / 100.0);
         msg(sender, "&7Memory: &c" + (runtime.totalMemory() - runtime.freeMemory()) / 1048576 + " MB &7/ &c" + runtime.maxMemory() / 1048576 + " MB");
     }
 }
