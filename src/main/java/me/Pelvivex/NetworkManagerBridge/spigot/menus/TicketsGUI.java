@@ -288,9 +288,16 @@ public class TicketsGUI implements Listener {
 							p.openInventory(getTicketsGUI(1));
 							break;
 						case 22:
-							// Flips the active flag on the cached ticket and in the database, then
-							// reopens the menu so the slot 22 button is redrawn for the new state.
-							ticket.setActive(!ticket.isActive());
+							// Flips the active flag on the cached ticket, then reopens the menu so
+							// the slot 22 button is redrawn for the new state.
+							if (cachedTickets.getTicket(ticketid).isActive()) {
+								ticket.setActive(false);
+								p.openInventory(getManagerTicketGUI(ticketid));
+							} else {
+								ticket.setActive(true);
+								p.openInventory(getManagerTicketGUI(ticketid));
+							}
+							// The database gets the new state too, so the next reload keeps it.
 							try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("UPDATE nm_tickets_tickets SET active=? WHERE id=?")) {
 								ps.setBoolean(1, ticket.isActive());
 								ps.setInt(2, ticketid);
@@ -298,7 +305,6 @@ public class TicketsGUI implements Listener {
 							} catch (SQLException ex) {
 								ex.printStackTrace();
 							}
-							p.openInventory(getManagerTicketGUI(ticketid));
 							break;
 						case 26:
 							p.closeInventory();
