@@ -1,13 +1,34 @@
 package me.Pelvivex.NetworkManagerBridge.spigot.hooks.placeholders;
 
-import me.Pelvivex.NetworkManagerBridge.spigot.NetworkManagerBridge;
+import java.util.function.Function;
 
-// SKELETON: filled by the hooks work
+import be.maximvdw.placeholderapi.PlaceholderAPI;
+import me.Pelvivex.NetworkManagerBridge.spigot.NetworkManagerBridge;
+import me.Pelvivex.NetworkManagerBridge.spigot.utils.TimeUtils;
+import me.Pelvivex.NetworkManagerBridgeAPI.modules.player.Player;
+
 public class NetworkManagerMVdWPlaceholderAPI {
 
     private NetworkManagerBridge networkManagerBridge;
 
     public NetworkManagerMVdWPlaceholderAPI(NetworkManagerBridge networkManagerBridge) {
         this.networkManagerBridge = networkManagerBridge;
+        register("networkmanager_playtime", player -> TimeUtils.getTimeString(player.getPlaytime()));
+        register("networkmanager_tag", Player::getTag);
+        register("networkmanager_nickname", Player::getNickName);
+    }
+
+    /**
+     * Fills the placeholder from the cached player; a player who is not cached gets an empty text.
+     */
+    private void register(String placeholder, Function<Player, String> value) {
+        PlaceholderAPI.registerPlaceholder(getNetworkManagerBridge(), placeholder, event -> {
+            Player player = getNetworkManagerBridge().getPlayer(event.getOfflinePlayer().getUniqueId());
+            return player == null ? "" : value.apply(player);
+        });
+    }
+
+    private NetworkManagerBridge getNetworkManagerBridge() {
+        return networkManagerBridge;
     }
 }
