@@ -78,8 +78,8 @@ public class StandInServer implements Server {
 
     /** The stand-in plugins, listed as enabled (before the plugin) unless left out. */
     private List<StandInPlugin> standInPlugins() {
-        return Arrays.asList(new StandInPlugin(this, "Vault"), new StandInPlugin(this, "MVdWPlaceholderAPI"),
-                new StandInPlugin(this, "LeaderHeads"), new StandInPlugin(this, "Importer"));
+        return Arrays.asList(new StandInPlugin(this, "Vault"), new be.maximvdw.placeholderapi.MVdWPlaceholderAPI(this),
+                new me.robin.leaderheads.LeaderHeads(this), new importer.Importer(this));
     }
 
     protected StandInServer(File workDir, PrintStream out) {
