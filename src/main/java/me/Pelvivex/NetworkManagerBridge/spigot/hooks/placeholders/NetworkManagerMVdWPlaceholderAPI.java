@@ -14,7 +14,7 @@ public class NetworkManagerMVdWPlaceholderAPI {
     public NetworkManagerMVdWPlaceholderAPI(NetworkManagerBridge networkManagerBridge) {
         this.networkManagerBridge = networkManagerBridge;
         register("networkmanager_playtime", player -> TimeUtils.getTimeString(player.getPlaytime()));
-        register("networkmanager_tag", Player::getTag);
+        register("networkmanager_tag", player -> getNetworkManagerBridge().format(player.getTag()));
         register("networkmanager_nickname", Player::getNickName);
     }
 
