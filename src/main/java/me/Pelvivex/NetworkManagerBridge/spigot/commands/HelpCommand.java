@@ -14,10 +14,8 @@ public class HelpCommand extends NMCommand {
 
     @Override
     public void onExecute(CommandSender sender, String[] args) {
-        if (!(sender instanceof Player)) {
-            msg(sender, "&cThis command is for players only.");
+        if (!isPlayer(sender))
             return;
-        }
         msg(sender, getNetworkManager().getMessage(getNetworkManager().getPlayer(((Player) sender).getUniqueId()).getLanguage(), "lang_help_message"));
     }
 }

@@ -16,10 +16,8 @@ public class LookupGUICommand extends NMCommand {
 
     @Override
     public void onExecute(CommandSender sender, String[] args) {
-        if (!(sender instanceof Player)) {
-            msg(sender, "&cThis command is for players only.");
+        if (!isPlayer(sender))
             return;
-        }
         if (args.length < 1) {
             msg(sender, "&7Usage: &c/lookupgui <player>");
             return;

@@ -14,10 +14,8 @@ public class PlaytimeGUICommand extends NMCommand {
 
     @Override
     public void onExecute(CommandSender sender, String[] args) {
-        if (!(sender instanceof Player)) {
-            msg(sender, "&cThis command is for players only.");
+        if (!isPlayer(sender))
             return;
-        }
         getNetworkManager().getPlaytimeGUI().openPlaytimeGUI((Player) sender, 1);
     }
 }

@@ -16,10 +16,8 @@ public class PunishmentsGUICommand extends NMCommand {
 
     @Override
     public void onExecute(CommandSender sender, String[] args) {
-        if (!(sender instanceof Player)) {
-            msg(sender, "&cThis command is for players only.");
+        if (!isPlayer(sender))
             return;
-        }
         getNetworkManager().getPunishmentsGUI().openPunishmentsGUI((Player) sender, 1);
     }
 }

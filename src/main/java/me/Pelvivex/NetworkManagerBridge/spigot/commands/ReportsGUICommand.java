@@ -16,10 +16,8 @@ public class ReportsGUICommand extends NMCommand {
 
     @Override
     public void onExecute(CommandSender sender, String[] args) {
-        if (!(sender instanceof Player)) {
-            msg(sender, "&cThis command is for players only.");
+        if (!isPlayer(sender))
             return;
-        }
         getNetworkManager().getReportsGUI().openReportsGUI((Player) sender, 1);
     }
 }

@@ -30,10 +30,8 @@ public class TPSCommand extends NMCommand {
 
     @Override
     public void onExecute(CommandSender sender, String[] args) {
-        if (!(sender instanceof Player)) {
-            msg(sender, "&cThis command is for players only.");
+        if (!isPlayer(sender))
             return;
-        }
         Runtime runtime = Runtime.getRuntime();
         msg(sender, getNetworkManager().getMessage(getNetworkManager().getPlayer(((Player) sender).getUniqueId()).getLanguage(), "lang_tps_message_1"));
         msg(sender, "&7TPS: &c" + Math.round(tps * 100) / 100.0);

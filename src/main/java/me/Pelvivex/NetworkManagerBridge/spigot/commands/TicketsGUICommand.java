@@ -16,10 +16,8 @@ public class TicketsGUICommand extends NMCommand {
 
     @Override
     public void onExecute(CommandSender sender, String[] args) {
-        if (!(sender instanceof Player)) {
-            msg(sender, "&cThis command is for players only.");
+        if (!isPlayer(sender))
             return;
-        }
         ((Player) sender).openInventory(getNetworkManager().getTicketsGUI().getTicketsGUI(1));
     }
 }

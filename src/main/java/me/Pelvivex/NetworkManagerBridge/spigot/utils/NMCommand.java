@@ -129,6 +129,15 @@ public abstract class NMCommand extends BukkitCommand implements CommandExecutor
         getNetworkManager().msg(commandSender, message);
     }
 
+    /**
+     * Tells a sender who is not a player, such as the console, that the command is for players only.
+     */
+    public boolean isPlayer(CommandSender commandSender) {
+        if (!(commandSender instanceof Player))
+            msg(commandSender, "&cThis command is for players only.");
+        return commandSender instanceof Player;
+    }
+
     /*
      Formatting Helper
      */
