@@ -26,6 +26,8 @@ public class CommandsTest {
         String name = player("Pu", "10.1.0.1", 0, true);
         String uuid = uuid(name);
         int ban = punishment(1, uuid, "cmd ban");
+        for (int i = 0; i < 45; i++)
+            update("INSERT INTO nm_punishments (type, uuid, punisher, time, ip, reason, server, active) VALUES (20, ?, ?, 0, '', 'closed', ?, 0)", uuid, uuid, SERVERNAME);
         int report = punishment(20, uuid, "cmd report");
         boolean[] cancel = {true};
         plugin().getServer().getPluginManager().registerEvents(new Listener() {
@@ -40,7 +42,7 @@ public class CommandsTest {
         awaitLine("You've set the punishment with id: " + ban + " on inactive");
         await(() -> query("SELECT id FROM nm_punishments WHERE id=? AND active=0", ban).size() == 1);
 
-        int slot = open(name, "reportsgui", "§cReportsGUI (1/", "§7ID: §c" + report + " ");
+        int slot = open(name, "reportsgui", "§cReportsGUI (1/1)", "§7ID: §c" + report + " ");
         console("click " + name + " " + slot);
         Thread.sleep(500);
         assertEquals(1, query("SELECT id FROM nm_punishments WHERE id=? AND active=1", report).size());

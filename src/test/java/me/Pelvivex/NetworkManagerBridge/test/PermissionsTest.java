@@ -92,6 +92,11 @@ public class PermissionsTest {
         update("INSERT INTO nm_permissions_playerpermissions (playeruuid, permission) VALUES (?, 'redis.node')", player.getUniqueId().toString());
         publish("[update] other permissionplayer " + player.getUniqueId());
         await(() -> player.hasPermission("redis.node"));
+        int group = group(uniqueName("Pg"));
+        groupNode(group, "group.node", "", "", null);
+        update("INSERT INTO nm_permissions_playergroups (playeruuid, groupid) VALUES (?, ?)", player.getUniqueId().toString(), group);
+        publish("[update] other permissiongroup " + group);
+        await(() -> player.hasPermission("group.node"));
         console("quit " + name);
     }
 

@@ -263,8 +263,10 @@ public class ReportsGUI implements Listener {
     private ArrayList<Punishment> getReports() {
         // Get all the reports from the cache.
         CachedPunishments cachedPunishment = getNetworkManagerBridge().getCacheManager().getCachedPunishments();
-        // Returns every cached REPORT entry, and callers check isActive where it matters.
-        return cachedPunishment.getPunishment(Punishment.Type.REPORT);
+        // Only active reports are counted and paged; closed ones stay out of the menu.
+        ArrayList<Punishment> reports = cachedPunishment.getPunishment(Punishment.Type.REPORT);
+        reports.removeIf(punishment -> !punishment.isActive());
+        return reports;
     }
 
     private int getMaxPages() {

@@ -123,8 +123,8 @@ public class NMCachedPunishment extends CacheModule implements CachedPunishments
     }
 
     /**
-     * Next free id: the highest stored id plus 1, for example 41 gives 42. Both an empty table and
-     * an SQL error give 0.
+     * Next free id: the highest stored id plus 1, for example 41 gives 42. An empty table gives 1,
+     * the database's first id, and an SQL error gives 0.
      */
     private int getLatestIDSQL() {
         int id = 0;
@@ -133,6 +133,8 @@ public class NMCachedPunishment extends CacheModule implements CachedPunishments
             try (ResultSet rs = preparedStatement.executeQuery()) {
                 if (rs.next()) {
                     id = rs.getInt("id") + 1;
+                } else {
+                    id = 1;
                 }
             }
         } catch (SQLException e) {

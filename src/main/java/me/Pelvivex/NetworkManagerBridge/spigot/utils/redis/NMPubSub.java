@@ -81,6 +81,7 @@ public class NMPubSub extends JedisPubSub {
     					getNetworkManagerBridge().debug(" §c|  §7Received Reload Values message from server " + server + ".");
     					break;
 	  				case "cachedpermissions":
+	  					getNetworkManagerBridge().getCacheManager().getCachedPermissions().reload();
 	  					getNetworkManagerBridge().debug("§c|  §7Received Reload Permissions message from server " + server + ".");
 	  					break;
 	  				case "cachedpunishments":
@@ -103,6 +104,8 @@ public class NMPubSub extends JedisPubSub {
 	  					break;
 	  				case "permissiongroup":
 	  					final Integer group = Integer.parseInt(split[3]);
+	  					getNetworkManagerBridge().getPermissionManager().reloadGroups();
+	  					getNetworkManagerBridge().getLogger().info(PermissionManagerBase.consolePrefix + "Reloaded permissiongroup: " + group);
 	  					break;
     				case "cachedplayer":
     					UUID user = UUID.fromString(split[3]);
