@@ -1,8 +1,6 @@
 // Stand-in for CraftBukkit's custom inventory (Bukkit.createInventory) and a player's own inventory.
 package standin;
 
-import java.util.Arrays;
-
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
@@ -27,6 +25,4 @@ final class StandInInventory implements Inventory {
     /** Stores a copy, like the server does. */
     public synchronized void setItem(int index, ItemStack item) { items[index] = item == null ? null : item.clone(); }
     public synchronized ItemStack[] getContents() { return items.clone(); }
-    public synchronized void clear() { Arrays.fill(items, null); }
-    public InventoryHolder getHolder() { return holder; }
 }

@@ -42,9 +42,6 @@ public class StandInItemMeta implements ItemMeta {
 
         private String owner;
 
-        public String getOwner() { return owner; }
-        public boolean hasOwner() { return owner != null && !owner.isEmpty(); }
-
         @Override
         public boolean setOwner(String owner) {
             if (owner != null && owner.length() > 16) {

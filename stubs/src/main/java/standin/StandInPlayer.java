@@ -23,7 +23,6 @@ final class StandInPlayer extends StandInSender implements Player {
     volatile boolean online;
 
     private final Player.Spigot spigot = new Player.Spigot() {
-        public void sendMessage(BaseComponent component) { StandInPlayer.this.sendMessage(component.toLegacyText()); }
         public void sendMessage(BaseComponent... components) { StandInPlayer.this.sendMessage(BaseComponent.toLegacyText(components)); }
     };
 
@@ -38,24 +37,9 @@ final class StandInPlayer extends StandInSender implements Player {
     public String getName() { return name; }
     public UUID getUniqueId() { return uuid; }
     public boolean isOnline() { return online; }
-    public Player getPlayer() { return online ? this : null; }
     public boolean isOp() { return server.isOp(name); }
-    public void setOp(boolean value) { server.setOp(name, value); }
     public String getDisplayName() { return displayName; }
-    public void setDisplayName(String name) { this.displayName = name == null ? this.name : name; }
     public InetSocketAddress getAddress() { return address; }
-
-    /** Like Spigot, only on the main thread. */
-    @Override
-    public void kickPlayer(String message) {
-        if (!server.isPrimaryThread()) {
-            throw new IllegalStateException("Asynchronous player kick!");
-        }
-        if (online) {
-            server.print("[kick] " + name + ": " + message);
-            server.disconnect(this);
-        }
-    }
 
     /** The client sees inventory changes anyway; nothing to print. */
     @Override

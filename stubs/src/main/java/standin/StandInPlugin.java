@@ -2,7 +2,6 @@
 package standin;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -41,9 +40,7 @@ public class StandInPlugin implements Plugin {
     }
 
     public boolean isEnabled() { return enabled; }
-    public File getDataFolder() { return dataFolder; }
     public PluginDescriptionFile getDescription() { return description; }
-    public InputStream getResource(String filename) { return null; }
     public Server getServer() { return server; }
 
     @Override

@@ -55,14 +55,6 @@ final class StandInScheduler implements BukkitScheduler {
         return task;
     }
 
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return runTaskLater(plugin, task, delay).getTaskId(); }
-    public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return runTask(plugin, task).getTaskId(); }
-
-    @Override
-    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
-        return runTaskTimer(plugin, task, delay, period).getTaskId();
-    }
-
     @Override
     public void cancelTask(int taskId) {
         Task task = tasks.remove(taskId);
@@ -80,22 +72,10 @@ final class StandInScheduler implements BukkitScheduler {
         }
     }
 
-    @Override
-    public boolean isCurrentlyRunning(int taskId) {
-        Task task = tasks.get(taskId);
-        return task != null && task.running.get() > 0;
-    }
-
     public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(plugin, task, true, 0, -1); }
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) { return schedule(plugin, task, false, 0, -1); }
     public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, true, delay, -1); }
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, false, delay, -1); }
     public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, true, delay, period); }
-
-    @Override
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, false, delay, period);
-    }
 
     private final class Task implements BukkitTask, Runnable {
 
@@ -135,9 +115,5 @@ final class StandInScheduler implements BukkitScheduler {
         }
 
         public int getTaskId() { return id; }
-        public Plugin getOwner() { return plugin; }
-        public boolean isSync() { return sync; }
-        public boolean isCancelled() { return cancelled; }
-        public void cancel() { cancelTask(id); }
     }
 }

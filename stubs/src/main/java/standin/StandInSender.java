@@ -7,7 +7,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.permissions.PermissionAttachment;
 import org.bukkit.plugin.Plugin;
@@ -30,14 +29,6 @@ abstract class StandInSender implements CommandSender {
         }
     }
 
-    @Override
-    public void sendMessage(String[] messages) {
-        for (String message : messages) {
-            sendMessage(message);
-        }
-    }
-
-    public Server getServer() { return server; }
     public boolean isPermissionSet(String name) { return permissions.containsKey(name.toLowerCase(Locale.ENGLISH)); }
 
     /** The attachments' value for the node (later attachments win); an unset node is granted to operators. */

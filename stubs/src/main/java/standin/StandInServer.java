@@ -341,7 +341,7 @@ public class StandInServer implements Server {
         broadcast(join.getJoinMessage());
     }
 
-    /** The player quits (PlayerQuitEvent); used by the quit verb and kickPlayer. */
+    /** The player quits (PlayerQuitEvent); used by the quit verb. */
     void disconnect(StandInPlayer player) {
         player.closeInventory();
         PlayerQuitEvent quit = new PlayerQuitEvent(player, ChatColor.YELLOW + player.getName() + " left the game");
@@ -510,14 +510,8 @@ public class StandInServer implements Server {
 
     public File getWorkDir() { return workDir; }
 
-    /** The plugin loaded from plugin.yml (null when it failed to load). */
-    public Plugin getPlugin() { return plugin; }
-    public SimpleCommandMap getCommandMap() { return commandMap; }
-
     /* Server */
 
-    public String getName() { return "StandInServer"; }
-    public String getVersion() { return "git-StandIn-1.12.2 (MC: 1.12.2)"; }
     public PluginManager getPluginManager() { return pluginManager; }
     public BukkitScheduler getScheduler() { return scheduler; }
     public ServicesManager getServicesManager() { return pluginManager; }
@@ -527,22 +521,6 @@ public class StandInServer implements Server {
         synchronized (players) {
             return Collections.unmodifiableList(new ArrayList<Player>(players.values()));
         }
-    }
-
-    /** The exact name, else the online player whose name starts with it (the shortest such name). */
-    @Override
-    public Player getPlayer(String name) {
-        Player found = getPlayerExact(name);
-        if (found != null) {
-            return found;
-        }
-        String lower = name.toLowerCase(Locale.ENGLISH);
-        for (Player player : getOnlinePlayers()) {
-            if (player.getName().toLowerCase(Locale.ENGLISH).startsWith(lower) && (found == null || player.getName().length() < found.getName().length())) {
-                found = player;
-            }
-        }
-        return found;
     }
 
     @Override
@@ -556,12 +534,6 @@ public class StandInServer implements Server {
     }
 
     public Player getPlayerExact(String name) { return players.get(name.toLowerCase(Locale.ENGLISH)); }
-
-    @Override
-    public OfflinePlayer getOfflinePlayer(UUID id) {
-        Player player = getPlayer(id);
-        return player != null ? player : new Offline(id, knownNames.get(id));
-    }
 
     @Override
     public OfflinePlayer getOfflinePlayer(String name) {
@@ -580,7 +552,6 @@ public class StandInServer implements Server {
     }
 
     public Logger getLogger() { return logger; }
-    public World getWorld(String name) { return world.getName().equalsIgnoreCase(name) ? world : null; }
     public List<World> getWorlds() { return Collections.singletonList(world); }
     public boolean isPrimaryThread() { return Thread.currentThread() == mainThread; }
 
@@ -606,7 +577,6 @@ public class StandInServer implements Server {
         String tag() { return "console"; }
         public String getName() { return "CONSOLE"; }
         public boolean isOp() { return true; }
-        public void setOp(boolean value) { throw new UnsupportedOperationException("Cannot change operator status of server console"); }
     }
 
     private final class Offline implements OfflinePlayer {
@@ -622,7 +592,5 @@ public class StandInServer implements Server {
         public String getName() { return name; }
         public UUID getUniqueId() { return id; }
         public boolean isOnline() { return false; }
-        public Player getPlayer() { return null; }
-        public boolean isOp() { return name != null && StandInServer.this.isOp(name); }
     }
 }

@@ -3,13 +3,12 @@ package me.Pelvivex.NetworkManagerBridgeAPI;
 import java.util.ArrayList;
 
 /**
- * The rows a query read, or whether a statement succeeded and how many rows it changed.
+ * The rows a query read, or whether a statement succeeded.
  */
 public class DBResult {
 
     private ArrayList<DBDocument> rows;
     private boolean success;
-    private int rowsChanged;
 
     public DBResult(ArrayList<DBDocument> rows) {
         this.rows = rows;
@@ -23,7 +22,6 @@ public class DBResult {
     public DBResult(boolean success, int rowsChanged) {
         this.rows = new ArrayList<>();
         this.success = success;
-        this.rowsChanged = rowsChanged;
     }
 
     public ArrayList<DBDocument> getRows() {
@@ -32,9 +30,5 @@ public class DBResult {
 
     public boolean isSuccess() {
         return success;
-    }
-
-    public int getRowsChanged() {
-        return rowsChanged;
     }
 }

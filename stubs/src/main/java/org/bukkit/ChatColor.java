@@ -14,7 +14,6 @@ public enum ChatColor {
     private final char code;
 
     ChatColor(char code) { this.code = code; }
-    public char getChar() { return code; }
     public String toString() { return new String(new char[] {COLOR_CHAR, code}); }
     public static String stripColor(String input) { return input == null ? null : STRIP_COLOR_PATTERN.matcher(input).replaceAll(""); }
 

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -18,23 +17,16 @@ import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
 
-    String getName();
-    String getVersion();
     PluginManager getPluginManager();
     BukkitScheduler getScheduler();
     ServicesManager getServicesManager();
     Collection<? extends Player> getOnlinePlayers();
-    Player getPlayer(String name);
     Player getPlayer(UUID id);
     Player getPlayerExact(String name);
-    OfflinePlayer getOfflinePlayer(UUID id);
     OfflinePlayer getOfflinePlayer(String name);
     ConsoleCommandSender getConsoleSender();
     Inventory createInventory(InventoryHolder owner, int size, String title);
     Logger getLogger();
-    World getWorld(String name);
-    List<World> getWorlds();
-    boolean isPrimaryThread();
     boolean dispatchCommand(CommandSender sender, String commandLine);
     PluginCommand getPluginCommand(String name);
 }

@@ -35,7 +35,7 @@ public class CoreTest {
         File data = plugin().getDataFolder();
         assertTrue(new String(Files.readAllBytes(new File(data, "settings.yml").toPath()), StandardCharsets.UTF_8).contains("chatformat:"));
         for (String menu : new String[] {"tagsgui", "reportsgui", "playtimegui"})
-            assertTrue(new File(data, "Menus/" + menu + ".json").length() > 0);
+            assertTrue(menu, new String(Files.readAllBytes(new File(data, "Menus/" + menu + ".json").toPath()), StandardCharsets.UTF_8).contains("\"CloseMenu\""));
         assertEquals(3, query("SELECT variable FROM nm_values WHERE variable IN ('module_tps', 'module_proxy_only', 'setting_proxy_only_allowed_ips')").size());
         assertEquals(2, query("SELECT DISTINCT variable FROM nm_language_messages WHERE variable IN ('lang_tps_message_1', 'lang_proxy_only_kick')").size());
     }

@@ -74,7 +74,7 @@ public class PermissionsTest {
         command("group " + first + " remove f.node", "Removed f.node from group " + first + ".");
         assertEquals("s.node own.node", nodes(player, "f.node", "s.node", "own.node"));
         command("user " + name + " remove f.node", "Player " + name + " doesn't have f.node.");
-        command("user " + name + " frob x", "Usage: /nmpb groups");
+        command("user " + name + " frob x", "Usage: /networkmanagerpermissionsbridge groups");
 
         int deleted = groups.get(1);
         update("INSERT INTO nm_permissions_playergroups (playeruuid, groupid) VALUES (?, ?)", uuid, deleted);
@@ -139,7 +139,7 @@ public class PermissionsTest {
 
     /** Runs the permissions command from the console and waits for its answer. */
     private static void command(String args, String answer) throws Exception {
-        console("cmd console nmpb " + args);
+        console("cmd console networkmanagerpermissionsbridge " + args);
         awaitLine("^\\[console\\] " + Pattern.quote(answer));
     }
 

@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.entity.Player;
 
 public abstract class Command {
 
@@ -29,18 +28,6 @@ public abstract class Command {
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 
-    /** Names of the online players starting with the last argument, like Bukkit's default. */
-    public List<String> tabComplete(CommandSender sender, String alias, String[] args) throws IllegalArgumentException {
-        List<String> names = new ArrayList<String>();
-        String last = args.length == 0 ? "" : args[args.length - 1].toLowerCase();
-        for (Player player : Bukkit.getOnlinePlayers()) {
-            if (player.getName().toLowerCase().startsWith(last)) {
-                names.add(player.getName());
-            }
-        }
-        return names;
-    }
-
     public String getName() { return name; }
     public String getLabel() { return label; }
 
@@ -56,9 +43,7 @@ public abstract class Command {
         return this;
     }
 
-    public String getPermission() { return permission; }
     public void setPermission(String permission) { this.permission = permission; }
-    public String getDescription() { return description; }
 
     public Command setDescription(String description) {
         this.description = description == null ? "" : description;

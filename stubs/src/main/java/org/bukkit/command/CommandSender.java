@@ -1,13 +1,10 @@
 // Stand-in for Bukkit 1.12's org.bukkit.command.CommandSender: only the members this project calls.
 package org.bukkit.command;
 
-import org.bukkit.Server;
 import org.bukkit.permissions.Permissible;
 
 public interface CommandSender extends Permissible {
 
     void sendMessage(String message);
-    void sendMessage(String[] messages);
-    Server getServer();
     String getName();
 }

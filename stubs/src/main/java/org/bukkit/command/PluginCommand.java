@@ -1,8 +1,6 @@
 // Stand-in for Bukkit 1.12's org.bukkit.command.PluginCommand: only the members this project calls.
 package org.bukkit.command;
 
-import java.util.List;
-
 import org.bukkit.plugin.Plugin;
 
 public final class PluginCommand extends Command {
@@ -42,19 +40,7 @@ public final class PluginCommand extends Command {
     }
 
     public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? owningPlugin : executor; }
-    public CommandExecutor getExecutor() { return executor; }
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
-    public TabCompleter getTabCompleter() { return completer; }
     public Plugin getPlugin() { return owningPlugin; }
 
-    @Override
-    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
-        List<String> completions = null;
-        if (completer != null) {
-            completions = completer.onTabComplete(sender, this, alias, args);
-        } else if (executor instanceof TabCompleter) {
-            completions = ((TabCompleter) executor).onTabComplete(sender, this, alias, args);
-        }
-        return completions == null ? super.tabComplete(sender, alias, args) : completions;
-    }
 }

@@ -1,17 +1,12 @@
 // Stand-in for Bukkit 1.12's org.bukkit.entity.HumanEntity: only the members this project calls.
 package org.bukkit.entity;
 
-import java.util.UUID;
-
 import org.bukkit.command.CommandSender;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 
 public interface HumanEntity extends CommandSender {
 
-    @Override
-    String getName();
-    UUID getUniqueId();
     InventoryView getOpenInventory();
     InventoryView openInventory(Inventory inventory);
     void closeInventory();

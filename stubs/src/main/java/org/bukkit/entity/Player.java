@@ -1,8 +1,6 @@
 // Stand-in for Bukkit 1.12's org.bukkit.entity.Player: only the members this project calls.
 package org.bukkit.entity;
 
-import java.net.InetSocketAddress;
-
 import net.md_5.bungee.api.chat.BaseComponent;
 
 import org.bukkit.OfflinePlayer;
@@ -10,17 +8,12 @@ import org.bukkit.World;
 
 public interface Player extends HumanEntity, OfflinePlayer {
 
-    String getDisplayName();
-    void setDisplayName(String name);
-    InetSocketAddress getAddress();
-    void kickPlayer(String message);
     void updateInventory();
     World getWorld();
     Spigot spigot();
 
     class Spigot {
 
-        public void sendMessage(BaseComponent component) { throw new UnsupportedOperationException("Not supported yet."); }
         public void sendMessage(BaseComponent... components) { throw new UnsupportedOperationException("Not supported yet."); }
     }
 }

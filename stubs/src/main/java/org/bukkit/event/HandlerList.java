@@ -29,12 +29,6 @@ public class HandlerList {
         baked = null;
     }
 
-    public synchronized void unregister(RegisteredListener listener) {
-        if (handlers.remove(listener)) {
-            baked = null;
-        }
-    }
-
     public synchronized void unregister(Plugin plugin) {
         if (handlers.removeIf(l -> l.getPlugin().equals(plugin))) {
             baked = null;
@@ -60,12 +54,6 @@ public class HandlerList {
     public static void unregisterAll(Plugin plugin) {
         for (HandlerList list : lists()) {
             list.unregister(plugin);
-        }
-    }
-
-    public static void unregisterAll(Listener listener) {
-        for (HandlerList list : lists()) {
-            list.unregister(listener);
         }
     }
 

@@ -26,5 +26,4 @@ public abstract class InventoryView {
         return slot >= 27 ? slot - 27 : slot + 9;
     }
 
-    public String getTitle() { return getTopInventory().getTitle(); }
 }

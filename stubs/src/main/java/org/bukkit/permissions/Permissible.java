@@ -11,5 +11,4 @@ public interface Permissible {
     void removeAttachment(PermissionAttachment attachment);
     void recalculatePermissions();
     boolean isOp();
-    void setOp(boolean value);
 }

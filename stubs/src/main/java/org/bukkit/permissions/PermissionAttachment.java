@@ -21,9 +21,6 @@ public class PermissionAttachment {
         this.permissible = permissible;
     }
 
-    public Plugin getPlugin() { return plugin; }
-    public Permissible getPermissible() { return permissible; }
-
     /** A copy of the nodes this attachment sets. */
     public Map<String, Boolean> getPermissions() {
         synchronized (permissions) {
@@ -34,13 +31,6 @@ public class PermissionAttachment {
     public void setPermission(String name, boolean value) {
         synchronized (permissions) {
             permissions.put(name.toLowerCase(Locale.ENGLISH), value);
-        }
-        permissible.recalculatePermissions();
-    }
-
-    public void unsetPermission(String name) {
-        synchronized (permissions) {
-            permissions.remove(name.toLowerCase(Locale.ENGLISH));
         }
         permissible.recalculatePermissions();
     }

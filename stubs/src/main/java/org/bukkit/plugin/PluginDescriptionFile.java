@@ -2,9 +2,7 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
@@ -15,7 +13,6 @@ public final class PluginDescriptionFile {
     private final String version;
     private final String main;
     private final Map<String, Map<String, Object>> commands;
-    private final List<String> softDepend;
 
     /** Reads plugin.yml. */
     @SuppressWarnings("unchecked")
@@ -28,7 +25,6 @@ public final class PluginDescriptionFile {
         this.version = map.get("version").toString();
         this.main = map.get("main").toString();
         this.commands = map.get("commands") == null ? Collections.<String, Map<String, Object>>emptyMap() : (Map<String, Map<String, Object>>) map.get("commands");
-        this.softDepend = map.get("softdepend") == null ? Collections.<String>emptyList() : new ArrayList<String>((List<String>) map.get("softdepend"));
     }
 
     public PluginDescriptionFile(String pluginName, String pluginVersion, String mainClass) {
@@ -36,13 +32,11 @@ public final class PluginDescriptionFile {
         this.version = pluginVersion;
         this.main = mainClass;
         this.commands = Collections.emptyMap();
-        this.softDepend = Collections.emptyList();
     }
 
     public String getName() { return name; }
     public String getVersion() { return version; }
     public String getMain() { return main; }
     public Map<String, Map<String, Object>> getCommands() { return commands; }
-    public List<String> getSoftDepend() { return softDepend; }
     public String getFullName() { return name + " v" + version; }
 }

@@ -26,7 +26,6 @@ public class RegisteredListener {
     public Listener getListener() { return listener; }
     public Plugin getPlugin() { return plugin; }
     public EventPriority getPriority() { return priority; }
-    public boolean isIgnoringCancelled() { return ignoreCancelled; }
 
     public void callEvent(Event event) throws EventException {
         if (event instanceof Cancellable && ((Cancellable) event).isCancelled() && ignoreCancelled) {

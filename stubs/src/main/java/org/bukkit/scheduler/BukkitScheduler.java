@@ -5,12 +5,8 @@ import org.bukkit.plugin.Plugin;
 
 public interface BukkitScheduler {
 
-    int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
-    int scheduleSyncDelayedTask(Plugin plugin, Runnable task);
-    int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
     void cancelTask(int taskId);
     void cancelTasks(Plugin plugin);
-    boolean isCurrentlyRunning(int taskId);
 
     BukkitTask runTask(Plugin plugin, Runnable task) throws IllegalArgumentException;
 
@@ -18,9 +14,6 @@ public interface BukkitScheduler {
 
     BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) throws IllegalArgumentException;
 
-    BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) throws IllegalArgumentException;
-
     BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) throws IllegalArgumentException;
 
-    BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) throws IllegalArgumentException;
 }

@@ -1,13 +1,7 @@
 // Stand-in for Bukkit 1.12's org.bukkit.scheduler.BukkitTask.
 package org.bukkit.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 public interface BukkitTask {
 
     int getTaskId();
-    Plugin getOwner();
-    boolean isSync();
-    boolean isCancelled();
-    void cancel();
 }

@@ -3,7 +3,6 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.inventory.InventoryType.SlotType;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -26,7 +25,6 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         this.action = action;
     }
 
-    public SlotType getSlotType() { return slotType; }
     public ItemStack getCurrentItem() { return slotType == SlotType.OUTSIDE ? current : getView().getItem(rawSlot); }
 
     public void setCurrentItem(ItemStack stack) {
@@ -39,17 +37,7 @@ public class InventoryClickEvent extends InventoryInteractEvent {
         }
     }
 
-    /** The inventory the click was in: null outside, else the top or the bottom one. */
-    public Inventory getClickedInventory() {
-        if (rawSlot < 0) {
-            return null;
-        }
-        return rawSlot < getView().getTopInventory().getSize() ? getView().getTopInventory() : getView().getBottomInventory();
-    }
-
-    public int getSlot() { return whichSlot; }
     public int getRawSlot() { return rawSlot; }
-    public ClickType getClick() { return click; }
     public InventoryAction getAction() { return action; }
     public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }

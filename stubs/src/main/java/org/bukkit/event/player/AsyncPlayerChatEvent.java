@@ -14,16 +14,13 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     private boolean cancel = false;
     private String message;
     private String format = "<%1$s> %2$s";
-    private final Set<Player> recipients;
 
     public AsyncPlayerChatEvent(boolean async, Player who, String message, Set<Player> players) {
         super(who, async);
         this.message = message;
-        recipients = players;
     }
 
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
 
     /** The line's format: %1$s the display name, %2$s the message. */
     public String getFormat() { return format; }
@@ -33,7 +30,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
         this.format = format;
     }
 
-    public Set<Player> getRecipients() { return recipients; }
     public boolean isCancelled() { return cancel; }
     public void setCancelled(boolean cancel) { this.cancel = cancel; }
     public HandlerList getHandlers() { return handlers; }

@@ -15,7 +15,6 @@ public class PlayerChangedWorldEvent extends PlayerEvent {
         this.from = from;
     }
 
-    public World getFrom() { return from; }
     public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }
 }

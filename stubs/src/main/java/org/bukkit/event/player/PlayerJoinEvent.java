@@ -15,7 +15,6 @@ public class PlayerJoinEvent extends PlayerEvent {
     }
 
     public String getJoinMessage() { return joinMessage; }
-    public void setJoinMessage(String joinMessage) { this.joinMessage = joinMessage; }
     public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }
 }

@@ -21,24 +21,16 @@ public class PlayerLoginEvent extends PlayerEvent {
     }
 
     public Result getResult() { return result; }
-    public void setResult(Result result) { this.result = result; }
     public String getKickMessage() { return message; }
-    public void setKickMessage(String message) { this.message = message; }
 
     /** The host name the player connected to, with the port (like "localhost:25565"). */
     public String getHostname() { return hostname; }
-
-    public void allow() {
-        result = Result.ALLOWED;
-        message = "";
-    }
 
     public void disallow(Result result, String message) {
         this.result = result;
         this.message = message;
     }
 
-    public InetAddress getAddress() { return address; }
     public HandlerList getHandlers() { return handlers; }
     public static HandlerList getHandlerList() { return handlers; }
 

@@ -2,10 +2,6 @@
 package org.bukkit.plugin.java;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.List;
 import java.util.Locale;
 import java.util.logging.Logger;
@@ -44,25 +40,7 @@ public abstract class JavaPlugin implements Plugin {
     public final File getDataFolder() { return dataFolder; }
     public final Server getServer() { return server; }
     public final boolean isEnabled() { return isEnabled; }
-    protected File getFile() { return file; }
     public final PluginDescriptionFile getDescription() { return description; }
-
-    @Override
-    public InputStream getResource(String filename) {
-        try {
-            URL url = classLoader.getResource(filename);
-            if (url == null) {
-                return null;
-            }
-            URLConnection connection = url.openConnection();
-            connection.setUseCaches(false);
-            return connection.getInputStream();
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
-    protected final ClassLoader getClassLoader() { return classLoader; }
 
     /** Sets the flag, then runs onEnable or onDisable. */
     protected final void setEnabled(boolean enabled) {

@@ -33,13 +33,11 @@ import org.bukkit.permissions.PermissionAttachment;
  */
 public class NMPermissionManager extends PermissionManagerBase implements Listener {
 
-    private MySQL mySQL;
     private NetworkManagerBridge networkManagerBridge;
     private ExecutorService executor = Executors.newCachedThreadPool();
     private HashMap<UUID, PermissionAttachment> attachments = new HashMap<>();
 
     public NMPermissionManager(MySQL mySQL, NetworkManagerBridge networkManagerBridge) {
-        this.mySQL = mySQL;
         this.networkManagerBridge = networkManagerBridge;
     }
 
