@@ -84,8 +84,12 @@ public class NMPermissionManager extends PermissionManagerBase implements Listen
      * the negated or the other ones.
      */
     public List<Group> getPlayerGroups(UUID uuid, String server, boolean negated) {
+        return getPlayerGroups(getCachedPermissions().getPlayerGroups(uuid).getRows(), server, negated);
+    }
+
+    private List<Group> getPlayerGroups(List<DBDocument> rows, String server, boolean negated) {
         List<Group> groups = new ArrayList<>();
-        for (DBDocument row : getCachedPermissions().getPlayerGroups(uuid).getRows()) {
+        for (DBDocument row : rows) {
             Group group = getGroup(row.getInt("groupid"));
             if (group != null && row.getBoolean("negated") == negated && (server == null || applies(row.getString("server"), server)) && !hasExpired(getDate(row, "expires")))
                 groups.add(group);
@@ -106,9 +110,10 @@ public class NMPermissionManager extends PermissionManagerBase implements Listen
      */
     public Map<String, Boolean> getNodes(UUID uuid, String server, String world) {
         Map<String, Boolean> nodes = new HashMap<>();
-        for (Group group : getPlayerGroups(uuid, server, false))
+        List<DBDocument> rows = getCachedPermissions().getPlayerGroups(uuid).getRows();
+        for (Group group : getPlayerGroups(rows, server, false))
             addNodes(nodes, group.getPermissions(), server, world);
-        for (Group group : getPlayerGroups(uuid, server, true)) {
+        for (Group group : getPlayerGroups(rows, server, true)) {
             for (Permission permission : group.getPermissions())
                 nodes.remove(permission.getPermissionString().replaceFirst("^-", ""));
         }
