@@ -161,11 +161,17 @@ public class CommandsTest {
         return (Integer) query("SELECT id FROM nm_punishments WHERE reason=? AND uuid=?", reason, uuid).get(0).get("id");
     }
 
-    /** The sender types the command (it runs off the main thread); waits for the line. */
+    /**
+     * The sender types the command (it runs off the main thread); waits for the line. The periodic
+     * reload, which empties and refills each cache, waits meanwhile, so a menu never reads a cache
+     * half-filled.
+     */
     private static void command(String sender, String command, String line) throws Exception {
-        server().mark();
-        console("cmd " + sender + " " + command);
-        awaitLine(line);
+        withoutReloads(() -> {
+            server().mark();
+            console("cmd " + sender + " " + command);
+            return awaitLine(line);
+        });
     }
 
     /** Opens the menu with the command; returns the slot of the item whose line starts with the regex. */

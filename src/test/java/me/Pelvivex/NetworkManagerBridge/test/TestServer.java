@@ -69,9 +69,11 @@ public final class TestServer {
         return NetworkManagerBridge.getInstance();
     }
 
-    /** Runs a console verb (join, cmd, click, chat, ...) and returns the lines it printed. */
+    /** Runs a console verb (join, cmd, click, chat, ...) and returns the lines it printed; no cache reload runs meanwhile. */
     public static List<String> console(String line) throws Exception {
-        return server().console(line);
+        synchronized (plugin().getCacheManager()) {
+            return server().console(line);
+        }
     }
 
     /** Waits up to 10 s for a line since the last awaited one (or mark) that the regex finds. */
