@@ -12,8 +12,8 @@ public interface IMySQL {
     void disconnect();
     boolean ping();
     /**
-     * Declares no checked SQLException, unlike init and fromResultSet.
+     * A statement that cannot be prepared, for example on a dropped connection, throws SQLException.
      */
-    PreparedStatement prepareStatement(String statement);
+    PreparedStatement prepareStatement(String statement) throws SQLException;
     DBResult fromResultSet(ResultSet set) throws SQLException;
 }

@@ -3,14 +3,18 @@ package me.Pelvivex.NetworkManagerBridge.test;
 import static me.Pelvivex.NetworkManagerBridge.test.TestServer.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
 import me.Pelvivex.NetworkManagerBridge.spigot.cache.CacheModule;
+import me.Pelvivex.NetworkManagerBridge.utils.files.JSONFile;
 import me.Pelvivex.NetworkManagerBridgeAPI.cache.modules.CachedValues.Value;
 import me.Pelvivex.NetworkManagerBridgeAPI.events.ReportCloseEvent;
+
+import com.google.gson.JsonObject;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -28,7 +32,7 @@ public class CommandsTest {
         int ban = punishment(1, uuid, "cmd ban");
         for (int i = 0; i < 45; i++)
             update("INSERT INTO nm_punishments (type, uuid, punisher, time, ip, reason, server, active) VALUES (20, ?, ?, 0, '', 'closed', ?, 0)", uuid, uuid, SERVERNAME);
-        int report = punishment(20, uuid, "cmd report");
+        int report = punishment(20, uuid, "cmd report $1");
         boolean[] cancel = {true};
         plugin().getServer().getPluginManager().registerEvents(new Listener() {
             @EventHandler
@@ -42,13 +46,23 @@ public class CommandsTest {
         awaitLine("You've set the punishment with id: " + ban + " on inactive");
         await(() -> query("SELECT id FROM nm_punishments WHERE id=? AND active=0", ban).size() == 1);
 
-        int slot = open(name, "reportsgui", "§cReportsGUI (1/1)", "§7ID: §c" + report + " ");
-        console("click " + name + " " + slot);
-        Thread.sleep(500);
-        assertEquals(1, query("SELECT id FROM nm_punishments WHERE id=? AND active=1", report).size());
-        cancel[0] = false;
-        console("click " + name + " " + slot);
-        await(() -> query("SELECT id FROM nm_punishments WHERE id=? AND active=0", report).size() == 1);
+        // A control whose configured name has a colour code.
+        Field items = JSONFile.class.getDeclaredField("jsonObject");
+        items.setAccessible(true);
+        JsonObject close = ((JsonObject) items.get(plugin().getMenuFileManager().getReportsGUIJson())).getAsJsonArray("Items").get(0).getAsJsonObject().getAsJsonObject("CloseMenu");
+        close.addProperty("DisplayName", "&cClose");
+        try {
+            int slot = open(name, "reportsgui", "§cReportsGUI (1/1)", "§7ID: §c" + report + " .* §7cmd report \\$1 ");
+            console("click " + name + " " + slot);
+            Thread.sleep(500);
+            assertEquals(1, query("SELECT id FROM nm_punishments WHERE id=? AND active=1", report).size());
+            cancel[0] = false;
+            console("click " + name + " " + slot);
+            await(() -> query("SELECT id FROM nm_punishments WHERE id=? AND active=0", report).size() == 1);
+            assertTrue(console("click " + name + " 49").contains("[inventory] " + name + " closed"));
+        } finally {
+            close.addProperty("DisplayName", "Close");
+        }
         update("DELETE FROM nm_punishments WHERE uuid=?", uuid);
         update("DELETE FROM nm_players WHERE uuid=?", uuid);
     }
@@ -90,7 +104,12 @@ public class CommandsTest {
         console("click " + with + " 47");
         reload(plugin().getCacheManager().getCachedPlayer());
         assertEquals(0, plugin().getPlayer(UUID.fromString(uuid(with))).getTagId());
+
+        // A tag that left the cache while the menu is open: its item is no longer taken as a tag.
+        int slot = open(with, "tags", "§cTagsGUI (1/", "§o" + tag);
         update("DELETE FROM nm_tags WHERE name=?", tag);
+        plugin().getCacheManager().getCachedTags().reload(tag);
+        assertFalse(String.join("\n", console("click " + with + " " + slot)).contains("Could not pass event"));
         update("DELETE FROM nm_players WHERE uuid IN (?, ?)", uuid(without), uuid(with));
     }
 

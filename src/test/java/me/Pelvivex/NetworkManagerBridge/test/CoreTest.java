@@ -11,7 +11,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import me.Pelvivex.NetworkManagerBridge.spigot.cache.NMCacheManager;
 import me.Pelvivex.NetworkManagerBridge.spigot.cache.modules.NMCachedPlayer;
+import me.Pelvivex.NetworkManagerBridge.spigot.cache.modules.NMCachedPunishment;
 import me.Pelvivex.NetworkManagerBridge.spigot.modules.punishments.NMPunishment;
 import me.Pelvivex.NetworkManagerBridgeAPI.ServerMode;
 import me.Pelvivex.NetworkManagerBridgeAPI.cache.modules.CachedTags;
@@ -22,6 +24,8 @@ import me.Pelvivex.NetworkManagerBridgeAPI.modules.punishments.Punishment;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.junit.Test;
+
+import redis.clients.jedis.Jedis;
 
 /**
  * Start, caches, player lookups, Redis, punishments, tags, proxy-only logins and the chat format.
@@ -62,6 +66,9 @@ public class CoreTest {
         assertEquals(name, cachedPlayer.getPlayer(uuid).getRealName());
         String unknown = uniqueName("Nx");
         withoutReloads(() -> {
+            // A name asked for by UUID before the player is cached.
+            String fresh = uniqueName("Pn");
+            assertEquals(fresh, cachedPlayer.getName(addPlayer(fresh, "10.0.0.1")));
             ServerMode mode = plugin().getServerMode();
             try {
                 plugin().setServerMode(ServerMode.ONLINE);
@@ -76,7 +83,29 @@ public class CoreTest {
             }
             return null;
         });
-        update("DELETE FROM nm_players WHERE uuid=?", uuid.toString());
+        update("DELETE FROM nm_players WHERE ip='10.0.0.1'");
+    }
+
+    @Test
+    public void cacheLookupsBeforeInitAndDuringAReload() throws Exception {
+        assertNull(new NMCacheManager(plugin()).getCachedPunishments());
+
+        NMCachedPunishment punishments = (NMCachedPunishment) plugin().getCacheManager().getCachedPunishments();
+        UUID uuid = UUID.randomUUID();
+        update("INSERT INTO nm_punishments (type, uuid, punisher, time, ip, reason, server) VALUES (1, ?, ?, 0, '', 'reload', ?)", uuid.toString(), CONSOLE.toString(), SERVERNAME);
+        plugin().getCacheManager().forceReload();
+        await(() -> punishments.getPunishment(Punishment.Type.BAN).stream().anyMatch(ban -> ban.getUuid().equals(uuid)));
+        withoutReloads(() -> {
+            // The reload's query waits on the lock; a lookup meanwhile waits for the reload.
+            lockTables("nm_punishments WRITE", 1000);
+            Thread reload = new Thread(punishments::reload);
+            reload.start();
+            Thread.sleep(300);
+            assertTrue(punishments.getPunishment(Punishment.Type.BAN).stream().anyMatch(ban -> ban.getUuid().equals(uuid)));
+            reload.join();
+            return null;
+        });
+        update("DELETE FROM nm_punishments WHERE uuid=?", uuid.toString());
     }
 
     @Test
@@ -96,6 +125,16 @@ public class CoreTest {
             return null;
         });
         update("DELETE FROM nm_players WHERE uuid=?", uuid.toString());
+
+        // The plugin's subscription drops; it subscribes again and answers pings.
+        try (Jedis jedis = jedis()) {
+            for (String client : jedis.clientList().split("\n"))
+                if (client.contains(" cmd=subscribe") && !client.contains(" name=" + SUBSCRIBER + " "))
+                    jedis.clientKill(client.split(" addr=")[1].split(" ")[0]);
+            await(() -> "2".equals(jedis.pubsubNumSub("NetworkManager").get("NetworkManager")));
+        }
+        publish("[ping] x console");
+        awaitRedis("[pingreply] " + SERVERNAME + " console");
     }
 
     @Test
@@ -109,16 +148,19 @@ public class CoreTest {
         }, plugin());
         UUID uuid = UUID.randomUUID();
         NMPunishment punishment = new NMPunishment(0, Punishment.Type.BAN, uuid, CONSOLE, null, System.currentTimeMillis(), 0, "10.0.0.3", SERVERNAME, "core test", true);
+        // The insert waits a second on the lock; the notice follows the written row.
+        lockTables("nm_punishments READ", 1000);
         server().sync(() -> {
             punishment.punish();
             return null;
         });
         assertEquals(punishment, fired.get(0));
         awaitRedis("[update] " + plugin().getServerId() + " cachedpunishments");
-        await(() -> query("SELECT id FROM nm_punishments WHERE uuid=? AND type=1 AND active=1", uuid.toString()).size() == 1);
+        assertEquals(1, query("SELECT id FROM nm_punishments WHERE uuid=? AND type=1 AND active=1", uuid.toString()).size());
 
+        // Unbanned through the same object, which now has the row's id.
         int id = (Integer) query("SELECT id FROM nm_punishments WHERE uuid=?", uuid.toString()).get(0).get("id");
-        new NMPunishment(id, Punishment.Type.BAN, uuid, CONSOLE, null, 0, 0, null, null, null, true).unban(CONSOLE);
+        punishment.unban(CONSOLE);
         await(() -> CONSOLE.toString().equals(query("SELECT unbanner FROM nm_punishments WHERE id=? AND active=0", id).stream().map(row -> row.get("unbanner")).findFirst().orElse(null)));
         update("DELETE FROM nm_punishments WHERE uuid=?", uuid.toString());
     }

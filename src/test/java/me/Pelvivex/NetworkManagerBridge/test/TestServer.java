@@ -32,6 +32,7 @@ import standin.StandInServer;
 public final class TestServer {
 
     public static final String SERVERNAME = "test";
+    public static final String SUBSCRIBER = "nmtest";
     private static final String DB_URL = "jdbc:mysql://localhost:3306/network?useSSL=false";
 
     private static StandInServer server;
@@ -135,6 +136,22 @@ public final class TestServer {
         return uuid;
     }
 
+    /** Locks the tables ("nm_punishments READ") from a connection of its own, and unlocks them after millis. */
+    public static void lockTables(String tables, long millis) throws SQLException {
+        Connection con = connect();
+        con.createStatement().execute("LOCK TABLES " + tables);
+        Thread unlock = new Thread(() -> {
+            try {
+                Thread.sleep(millis);
+                con.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }, "test unlock");
+        unlock.setDaemon(true);
+        unlock.start();
+    }
+
     private static Connection connect() throws SQLException {
         return DriverManager.getConnection(DB_URL, "manager", "password");
     }
@@ -174,14 +191,17 @@ public final class TestServer {
                 redisMessages.add(message);
             }
         };
-        Thread thread = new Thread(() -> jedis().subscribe(subscriber, "NetworkManager"), "test redis");
+        Jedis jedis = jedis();
+        // Named, so the plugin's own subscription can be told from this one.
+        jedis.clientSetname(SUBSCRIBER);
+        Thread thread = new Thread(() -> jedis.subscribe(subscriber, "NetworkManager"), "test redis");
         thread.setDaemon(true);
         thread.start();
         while (!subscriber.isSubscribed())
             Thread.sleep(20);
     }
 
-    private static Jedis jedis() {
+    public static Jedis jedis() {
         Jedis jedis = new Jedis("localhost", 6379);
         jedis.auth("password");
         return jedis;

@@ -30,7 +30,7 @@ import me.Pelvivex.NetworkManagerBridgeAPI.cache.modules.CachedValues;
 public class NMCacheManager implements CacheManager{
 
     private NetworkManagerBridge networkManagerBridge;
-    private ArrayList<CacheModule> cacheModules;
+    private ArrayList<CacheModule> cacheModules = new ArrayList<>();
     private Boolean isStarted = false;
     private int scheduler;
 

@@ -297,14 +297,14 @@ public class PunishmentsGUI implements Listener {
     }
 
     /**
-     * The loop adds a page while remaining is still 0 or more. 0 entries gives 1 page, 44 gives 1,
-     * 45 gives 2 and 90 gives 3.
+     * The loop adds a page while more than 45 remain. 0 entries gives 1 page, 45 gives 1, 46 gives
+     * 2 and 90 gives 2.
      */
     private int getMaxPages() {
         // Now the next following integers are for the pages.
         int remaining = getPunishments().size();
-        int max_page = 0;
-        while (remaining >= 0) {
+        int max_page = 1;
+        while (remaining > 45) {
             remaining -= 45;
             max_page++;
         }

@@ -88,11 +88,13 @@ public class ReportsGUI implements Listener {
                     JsonItemBuilder jsonItemBuilder = JsonItemBuilder.fromJson(reportsGUIJson.getReportItem());
                     ItemBuilder builder = new ItemBuilder(Material.getMaterial(jsonItemBuilder.getMaterial())).name(jsonItemBuilder.getDisplayName().replaceAll("%id%", String.valueOf(punishment.getId()))).amount(jsonItemBuilder.getMaterialAmount());
                     for (String lore : jsonItemBuilder.getLore()) {
-                        builder.lore(lore.replaceAll("%playername%", cachedPlayer.getName(punishment.getUuid()))
-                                .replaceAll("%reported_by%", cachedPlayer.getName(punishment.getPunisher()))
-                                .replaceAll("%date%", Methods.ConvertMilliSecondsToFormattedDate(String.valueOf(punishment.getTime())))
-                                .replaceAll("%server%", punishment.getServer())
-                                .replaceAll("%reason%", punishment.getReason())
+                        // replace, not replaceAll, so a "$" or a backslash in a reason or name
+                        // stays plain text.
+                        builder.lore(lore.replace("%playername%", cachedPlayer.getName(punishment.getUuid()))
+                                .replace("%reported_by%", cachedPlayer.getName(punishment.getPunisher()))
+                                .replace("%date%", Methods.ConvertMilliSecondsToFormattedDate(String.valueOf(punishment.getTime())))
+                                .replace("%server%", punishment.getServer())
+                                .replace("%reason%", punishment.getReason())
                         );
                     }
                     // Entries fill the free slots of the new inventory in list order.
@@ -200,17 +202,17 @@ public class ReportsGUI implements Listener {
                         // Now we will check for the item clicked.
                         if (e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().hasDisplayName()) {
                             String guiname = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
-                            // The stripped item name is compared with the formatted config names
-                            // of the three controls.
-                            if (guiname.equals(getNetworkManagerBridge().format(reportsGUIJson.getDisplayNameOfItem("NextPage")))) {
+                            // The stripped item name is compared with the formatted and stripped
+                            // config names of the three controls.
+                            if (guiname.equals(ChatColor.stripColor(getNetworkManagerBridge().format(reportsGUIJson.getDisplayNameOfItem("NextPage"))))) {
                                 if (page < getMaxPages()) {
                                     openReportsGUI(player, page + 1);
                                 }
-                            } else if (guiname.equals(getNetworkManagerBridge().format(reportsGUIJson.getDisplayNameOfItem("PreviousPage")))) {
+                            } else if (guiname.equals(ChatColor.stripColor(getNetworkManagerBridge().format(reportsGUIJson.getDisplayNameOfItem("PreviousPage"))))) {
                                 if (page > 1) {
                                     openReportsGUI(player, page - 1);
                                 }
-                            } else if (guiname.equals(getNetworkManagerBridge().format(reportsGUIJson.getDisplayNameOfItem("CloseMenu")))) {
+                            } else if (guiname.equals(ChatColor.stripColor(getNetworkManagerBridge().format(reportsGUIJson.getDisplayNameOfItem("CloseMenu"))))) {
                                 player.closeInventory();
                             } else {
                                 // Reached only for non-control items. The report item's display
@@ -272,10 +274,10 @@ public class ReportsGUI implements Listener {
     private int getMaxPages() {
         // Now the next following integers are for the pages.
         int remaining = getReports().size();
-        int max_page = 0;
-        // The loop adds a page while remaining is still 0 or more. 0 reports gives 1 page, 45
-        // gives 2 and 90 gives 3.
-        while (remaining >= 0) {
+        int max_page = 1;
+        // The loop adds a page while more than 45 remain. 0 or 45 reports give 1 page, 46 gives 2
+        // and 90 gives 2.
+        while (remaining > 45) {
             remaining -= 45;
             max_page++;
         }

@@ -215,17 +215,21 @@ public class TagsGUI implements Listener {
 						String name = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
 
 						Tag tag = cachedTags.getTag(name, getNetworkManagerBridge().getConfigManager().getServerName());
+						// A named item that is no tag here, such as one from the player's own
+						// inventory, is left alone.
+						if (tag == null)
+							return;
 						// Access is granted by the per-tag node or either wildcard node.
 						if (!p.hasPermission(("networkmanager.tags." + name)) && !p.hasPermission("networkmanager.tags.*") && !p.hasPermission("networkmanager.*")) {
 							getNetworkManagerBridge().msg(p, getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_tags_nopermission")
 									.replaceAll("%pluginprefix%", getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_prefix"))
-									.replaceAll("%tag%", tag.getTag()));
+									.replace("%tag%", tag.getTag()));
 							return;
 						}
 						setTag(p, tag.getId());
 						getNetworkManagerBridge().msg(p, getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_tags_change")
 								.replaceAll("%pluginprefix%", getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_prefix"))
-								.replaceAll("%tag%", tag.getTag()));
+								.replace("%tag%", tag.getTag()));
 					}
 					
 				}
@@ -245,18 +249,18 @@ public class TagsGUI implements Listener {
 	}
 
 	/**
-	 * Counts pages of 45. Because the loop runs while i >= 0, 0 tags gives 1 page, 44 gives 1, 45
-	 * gives 2 and 90 gives 3.
+	 * Counts pages of 45. The loop runs while more than 45 remain, so 0 tags gives 1 page, 45
+	 * gives 1, 46 gives 2 and 90 gives 2.
 	 */
 	private int getMaxPages() {
 
 		CachedTags cachedTags = getNetworkManagerBridge().getCacheManager().getCachedTags();
 
-		int max_page = 0;
+		int max_page = 1;
 
 		int i = cachedTags.getTags(getNetworkManagerBridge().getConfigManager().getServerName()).size();
 
-		while (i >= 0) {
+		while (i > 45) {
 			i -= 45;
 			max_page++;
 		}

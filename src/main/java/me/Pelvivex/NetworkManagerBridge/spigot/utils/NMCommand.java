@@ -54,9 +54,10 @@ public abstract class NMCommand extends BukkitCommand implements CommandExecutor
                         return true;
                     }
                 }
-                // Here getPlayer must return a loaded player for this UUID; onCommand falls back
-                // when it does not.
-                msg(player, getNetworkManager().getMessage(getNetworkManager().getPlayer(player.getUniqueId()).getLanguage(), "lang_prefix") + " " + getNetworkManager().getMessage(getNetworkManager().getPlayer(player.getUniqueId()).getLanguage(), "lang_nopermission"));
+                // Language 1 when the player is not loaded, as in onCommand.
+                me.Pelvivex.NetworkManagerBridgeAPI.modules.player.Player nmPlayer = getNetworkManager().getPlayer(player.getUniqueId());
+                Integer lang_id = nmPlayer != null ? nmPlayer.getLanguage() : 1;
+                msg(player, getNetworkManager().getMessage(lang_id, "lang_prefix") + " " + getNetworkManager().getMessage(lang_id, "lang_nopermission"));
                 return true;
             }
             onExecute(sender, args);

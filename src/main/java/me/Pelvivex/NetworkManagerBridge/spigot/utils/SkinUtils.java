@@ -26,17 +26,17 @@ public class SkinUtils {
     public static String[] getSkinTexture(UUID uuid) {
         try {
             URL url = new URL("https://sessionserver.mojang.com/session/minecraft/profile/" + uuid.toString().replace("-", "") + "?unsigned=false");
-            InputStreamReader reader = new InputStreamReader(url.openStream());
-            JsonElement json = new JsonParser().parse(reader);
+            JsonObject textureProperty;
+            // Closed on every path, also when the response cannot be parsed.
+            try (InputStreamReader reader = new InputStreamReader(url.openStream())) {
+                JsonElement json = new JsonParser().parse(reader);
 
-            if (json == null) {
-                reader.close();
-                return null;
+                if (json == null) {
+                    return null;
+                }
+
+                textureProperty = json.getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
             }
-
-            JsonObject textureProperty = json.getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
-
-            reader.close();
 
             String texture = textureProperty.get("value").getAsString();
             String signature = textureProperty.get("signature").getAsString();

@@ -32,17 +32,20 @@ public class UpdateChecker {
    * the remote version only then, and null when up to date or when the check fails.
    */
   public String getNMVersionFromSpigot() {
+	HttpsURLConnection con = null;
   	try {
   		// Timed out after 1,25 second
-		HttpsURLConnection con = (HttpsURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=44334").openConnection();
+		con = (HttpsURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=44334").openConnection();
 		final int timed_out = 1250;
 		con.setConnectTimeout(timed_out);
 		con.setReadTimeout(timed_out);
 		// If the response body is empty, readLine returns null and the equals call below throws.
 		// The catch then reports this as a failed check.
-		String spigotPluginVersion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+		String spigotPluginVersion;
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+		  spigotPluginVersion = reader.readLine();
+		}
 		if (spigotPluginVersion.equals(this.currentversion)) {
-		  con.disconnect();
 		  this.getNetworkManagerBridge().msg("console" ,"§c|  §7You're running the latest NetworkManagerBridge Version: " + this.currentversion);
 		} else {
 		  this.updateAvailable = true;
@@ -53,6 +56,10 @@ public class UpdateChecker {
 		}
 	} catch (Exception ex) {
 		this.getNetworkManagerBridge().msg("console", "§c|  §7Failed to check for a update on spigot.");
+	} finally {
+		// Disconnected on every path, also when an update is found or the check fails.
+		if (con != null)
+		  con.disconnect();
 	}
 	return null;
   }

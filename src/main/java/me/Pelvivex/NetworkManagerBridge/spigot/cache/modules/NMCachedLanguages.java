@@ -63,7 +63,7 @@ public class NMCachedLanguages extends CacheModule implements CachedLanguages {
     }
 
     @Override
-    public Language getLanguage(String name) {
+    public synchronized Language getLanguage(String name) {
         // The name match is case-sensitive, unlike module lookup. Returns null if no language has
         // that name.
         for(Language language : getLanguages()) {
@@ -94,12 +94,12 @@ public class NMCachedLanguages extends CacheModule implements CachedLanguages {
     }
 
     @Override
-    public void addLanguage(Language language) {
+    public synchronized void addLanguage(Language language) {
         getLanguages().add(language);
     }
 
     @Override
-    public void addLanguageMessage(LanguageMessage languageMessage) {
+    public synchronized void addLanguageMessage(LanguageMessage languageMessage) {
         getLanguageMessages().add(languageMessage);
     }
 

@@ -65,15 +65,18 @@ public class NMCachedPlayer extends CacheModule implements CachedPlayer {
                         player.setOnlineState(rs.getBoolean("online"));
                         player.setPlaytime(rs.getInt("playtime"));
                         // The player is added to the cache before the task result is set, so code
-                        // run on success can already find it through getPlayer.
-                        players.add(player);
+                        // run on success can already find it through getPlayer. The cache's lock is
+                        // held, and a copy added by an earlier load of the same player is replaced.
+                        synchronized (NMCachedPlayer.this) {
+                            players.removeIf(cached -> cached.getUuid().equals(player.getUuid()));
+                            players.add(player);
+                        }
                         tcs.setResult(player);
                     }
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
                 tcs.setError(e);
-                tcs.setResult(null);
             }
         }, sameThread);
         return t;
@@ -146,7 +149,7 @@ public class NMCachedPlayer extends CacheModule implements CachedPlayer {
             if (uuid == null) {
                 return null;
             } else {
-                loadPlayer(uuid, false).onSuccess(task -> {
+                loadPlayer(uuid, sameThread).onSuccess(task -> {
                     if (task.getResult() != null) {
                         return task.getResult();
                     }
@@ -164,7 +167,7 @@ public class NMCachedPlayer extends CacheModule implements CachedPlayer {
         if (uuid == null) {
             return null;
         }
-        loadPlayer(uuid, false).onSuccess(task -> {
+        loadPlayer(uuid, sameThread).onSuccess(task -> {
             if (task.getResult() != null) {
                 return task.getResult();
             }
@@ -180,7 +183,12 @@ public class NMCachedPlayer extends CacheModule implements CachedPlayer {
         if (uuid.equals(UUID.fromString("1a6b7d7c-f2a8-4763-a9a8-b762f309e84c"))) {
             return "CONSOLE";
         }
-        return getPlayer(uuid).getRealName();
+        // A player not yet cached is loaded on this thread, so the second lookup finds it. null
+        // when no row has this UUID.
+        Player player = getPlayer(uuid, true);
+        if (player == null)
+            player = getPlayer(uuid);
+        return player == null ? null : player.getRealName();
     }
 
     @Override
@@ -351,10 +359,10 @@ public class NMCachedPlayer extends CacheModule implements CachedPlayer {
     }
 
     @Override
-    public void reload() {
-        // The cache is emptied first. If the query fails, it stays empty or holds only the rows
-        // read before the error.
-        players.clear();
+    public synchronized void reload() {
+        // The rows are read into a new list that replaces the cached players once the query has
+        // finished. If the query fails, the cached players stay as they were.
+        ArrayList<Player> loaded = new ArrayList<>();
         try (PreparedStatement preparedStatement = getNetworkManagerBridge().getMySQL()
                 .prepareStatement("SELECT uuid,username,nickname, language,tagid,ip,country,version,firstlogin,lastlogin,lastlogout,online,playtime FROM nm_players")) {
             try (ResultSet rs = preparedStatement.executeQuery()) {
@@ -372,9 +380,11 @@ public class NMCachedPlayer extends CacheModule implements CachedPlayer {
                     player.setLastlogout(rs.getLong("lastlogout"));
                     player.setPlaytime(rs.getInt("playtime"));
                     player.setOnlineState(rs.getBoolean("online"));
-                    players.add(player);
+                    loaded.add(player);
                 }
             }
+            players.clear();
+            players.addAll(loaded);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -31,9 +31,10 @@ public class NMCachedPunishment extends CacheModule implements CachedPunishments
     @Override
     public synchronized void reload() {
         NMCachedValues cachedValues = (NMCachedValues) getNetworkManagerBridge().getCacheManager().getModule("Values");
-        // With the module off, reload leaves the current list as it is; it is not cleared.
+        // With the module off, reload leaves the current list as it is; it is not cleared. The rows
+        // are read into a new list first, so a failed query leaves the current list as it is too.
         if (cachedValues.getObject("module_punishments").toString().equalsIgnoreCase("1")) {
-            punishments.clear();
+            ArrayList<Punishment> loaded = new ArrayList<>();
 
             try (PreparedStatement preparedStatement = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT id,type,uuid,punisher,unbanner,time,end,ip,reason,active,server FROM nm_punishments")) {
                 ResultSet resultSet = preparedStatement.executeQuery();
@@ -58,8 +59,10 @@ public class NMCachedPunishment extends CacheModule implements CachedPunishments
                             server = resultSet.getString("server");
                         }
                         NMPunishment punishment = new NMPunishment(resultSet.getInt("id"), getType(resultSet.getInt("type")), UUID.fromString(resultSet.getString("uuid")), UUID.fromString(resultSet.getString("punisher")), unbanner, resultSet.getLong("time"), end, resultSet.getString("ip"), server, resultSet.getString("reason"), resultSet.getBoolean("active"));
-                        punishments.add(punishment);
+                        loaded.add(punishment);
                     }
+                    punishments.clear();
+                    punishments.addAll(loaded);
                 } finally {
                     if (resultSet != null) {
                         resultSet.close();
@@ -89,7 +92,7 @@ public class NMCachedPunishment extends CacheModule implements CachedPunishments
     }
 
     @Override
-    public ArrayList<Punishment> getPunishment(Punishment.Type type) {
+    public synchronized ArrayList<Punishment> getPunishment(Punishment.Type type) {
         ArrayList<Punishment> punis = new ArrayList<>();
         for (Punishment punishment : getPunishments()) {
             if (punishment.getType().equals(type)) {

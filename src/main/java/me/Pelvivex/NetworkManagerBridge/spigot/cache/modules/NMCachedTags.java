@@ -35,7 +35,7 @@ public class NMCachedTags extends CacheModule implements CachedTags {
      * @throws SQLException
      */
     @Override
-    public void reload() throws SQLException {
+    public synchronized void reload() throws SQLException {
         CachedValues cachedValues = this.getNetworkManagerBridge().getCacheManager().getCachedValues();
         
         // Needs a module_tags entry in the values cache, because getObject throws when the
@@ -105,7 +105,7 @@ public class NMCachedTags extends CacheModule implements CachedTags {
      * @return
      */
     @Override
-    public ArrayList<Tag> getTags(String servername) {
+    public synchronized ArrayList<Tag> getTags(String servername) {
         ArrayList<Tag> tags = new ArrayList<>();
         
         for (Tag tag : this.getTags()) {
@@ -125,7 +125,7 @@ public class NMCachedTags extends CacheModule implements CachedTags {
      * @return
      */
     @Override
-    public Tag getTag(String name) {
+    public synchronized Tag getTag(String name) {
         // Returns the first case-insensitive match.
         for (Tag tag : this.getTags()) {
             if (tag.getName().equalsIgnoreCase(name)) {
@@ -142,7 +142,7 @@ public class NMCachedTags extends CacheModule implements CachedTags {
      * @return
      */
     @Override
-    public Tag getTag(String name, String servername) {
+    public synchronized Tag getTag(String name, String servername) {
         for (Tag tag : this.getTags()) {
             if (tag.getName().equalsIgnoreCase(name) && (tag.getServer().equals(servername) || (tag.getServer().equals("") || tag.getServer().equalsIgnoreCase("all")))) {
                 return tag;
@@ -191,9 +191,12 @@ public class NMCachedTags extends CacheModule implements CachedTags {
                 ps.executeUpdate();
                 // Expects the tag to still be cached; a null here throws at getId.
                 Tag tag = this.getTag(name);
-                // Player references are reset by id before the tag leaves the cache.
+                // Player references are reset by id before the tag leaves the cache. The removal
+                // holds the cache's lock, so no lookup iterates the list meanwhile.
                 cachedPlayer.resetTagsIDByTagID(tag.getId());
-                this.tags.remove(tag);
+                synchronized (this) {
+                    this.tags.remove(tag);
+                }
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }
@@ -234,7 +237,7 @@ public class NMCachedTags extends CacheModule implements CachedTags {
      * @return 
      */
     @Override
-    public Boolean tagExists(String name) {
+    public synchronized Boolean tagExists(String name) {
         for (Tag tag : this.getTags()) {
             if (tag.getName().equalsIgnoreCase(name)) {
                 return true;

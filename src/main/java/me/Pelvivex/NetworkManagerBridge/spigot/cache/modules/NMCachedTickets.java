@@ -33,16 +33,18 @@ public class NMCachedTickets extends CacheModule implements CachedTickets {
         NMCachedValues cachedValues = (NMCachedValues) this.getNetworkManagerBridge().getCacheManager().getModule("Values");
         
         if (cachedValues.getObject("module_tickets").toString().equalsIgnoreCase("1")) {
-            // Unlike tags, the list is emptied first, so it stays empty or partial during loading
-            // and after an SQLException.
-            this.tickets.clear();
+            // Unlike tags, the rows are read into a new list that replaces the cached ones once the
+            // query has finished, so an SQLException leaves the cached tickets as they were.
+            ArrayList<Ticket> loaded = new ArrayList<>();
             
             try (PreparedStatement ps = this.getNetworkManagerBridge().getMySQL().prepareStatement("SELECT id, creator, title, message, creation, priority, last_answer, last_update, assigned_from, assigned_to, assigned_on, closed_by, closed_on, active FROM nm_tickets_tickets"); ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
                     // creator must be a UUID string; UUID.fromString throws otherwise, and that
                     // exception is not caught here.
-                    this.tickets.add(new NMTicket(rs.getInt("id"), UUID.fromString(rs.getString("creator")), rs.getString("title"), rs.getString("message"), rs.getLong("creation"), rs.getInt("priority"), rs.getString("last_answer"), rs.getLong("last_update"), rs.getString("assigned_from"), rs.getString("assigned_to"), rs.getLong("assigned_on"), rs.getString("closed_by"), rs.getLong("closed_on"), rs.getBoolean("active")));
+                    loaded.add(new NMTicket(rs.getInt("id"), UUID.fromString(rs.getString("creator")), rs.getString("title"), rs.getString("message"), rs.getLong("creation"), rs.getInt("priority"), rs.getString("last_answer"), rs.getLong("last_update"), rs.getString("assigned_from"), rs.getString("assigned_to"), rs.getLong("assigned_on"), rs.getString("closed_by"), rs.getLong("closed_on"), rs.getBoolean("active")));
                 }
+                this.tickets.clear();
+                this.tickets.addAll(loaded);
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }

@@ -1,17 +1,20 @@
 package me.Pelvivex.NetworkManagerBridge.spigot.modules.punishments;
 
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.UUID;
 
 import me.Pelvivex.NetworkManagerBridge.spigot.NetworkManagerBridge;
+import me.Pelvivex.NetworkManagerBridge.spigot.utils.MySQL;
 import me.Pelvivex.NetworkManagerBridgeAPI.cache.modules.CachedPunishments;
 import me.Pelvivex.NetworkManagerBridgeAPI.events.PunishmentEvent;
 import me.Pelvivex.NetworkManagerBridgeAPI.modules.punishments.Punishment;
 
 /**
- * A punishment record. punish() queues the database insert, then adds this object to the shared
- * cache, fires PunishmentEvent and sends the Redis notice without waiting for that insert to finish.
+ * A punishment record. punish() adds this object to the shared cache, fires PunishmentEvent and
+ * queues the database insert; the Redis notice follows once the row is written.
  */
 public class NMPunishment implements Punishment {
 
@@ -44,13 +47,16 @@ public class NMPunishment implements Punishment {
     @Override
     public synchronized void punish() {
 
-        // The insert runs on the scheduler, off the calling thread. Other servers may get the
-        // reload notice below before the row exists.
+        CachedPunishments cachedPunishment = NetworkManagerBridge.getInstance().getCacheManager().getCachedPunishments();
+        cachedPunishment.getPunishments().add(this);
+        NetworkManagerBridge.getInstance().getServer().getPluginManager().callEvent(new PunishmentEvent(this));
+
+        // The insert runs on the scheduler, off the calling thread.
         NetworkManagerBridge.getInstance().getScheduler().runAsync(() -> {
 
             // type, uuid and punisher must be non-null. Only SQLException is caught, so a
             // NullPointerException from toString() or getId() escapes inside the async task.
-            try (PreparedStatement preparedStatement = NetworkManagerBridge.getInstance().getMySQL().prepareStatement("INSERT nm_punishments (type, uuid, punisher, time, end, reason, ip, server, unbanner, active) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
+            try (PreparedStatement preparedStatement = ((MySQL) NetworkManagerBridge.getInstance().getMySQL()).prepareStatement("INSERT nm_punishments (type, uuid, punisher, time, end, reason, ip, server, unbanner, active) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS)) {
 
                 preparedStatement.setInt(1, this.type.getId());
                 preparedStatement.setString(2, this.uuid.toString());
@@ -66,22 +72,27 @@ public class NMPunishment implements Punishment {
 
                 preparedStatement.executeUpdate();
 
+                // The id the database gave the row, so unban() updates this row.
+                try (ResultSet keys = preparedStatement.getGeneratedKeys()) {
+                    if (keys.next())
+                        this.id = keys.getInt(1);
+                }
+
+                // The notice goes out only when Redis is configured, and only once the row is
+                // written, so the other servers' reload finds it. Its form is "[update]
+                // <serverId> cachedpunishments".
+                if(NetworkManagerBridge.getInstance().getRedis() != null) {
+                    NetworkManagerBridge.getInstance().sendRedisMessage("[update] " + NetworkManagerBridge.getInstance().getServerId() + " cachedpunishments");
+                    NetworkManagerBridge.getInstance().debug("Sended a reload notification for all punishments");
+                }
+
             } catch (SQLException ex) {
                 ex.printStackTrace();
+                // No row was written, so the punishment leaves the cache again.
+                cachedPunishment.getPunishments().remove(this);
             }
 
         }, false);
-
-        CachedPunishments cachedPunishment = NetworkManagerBridge.getInstance().getCacheManager().getCachedPunishments();
-        cachedPunishment.getPunishments().add(this);
-        NetworkManagerBridge.getInstance().getServer().getPluginManager().callEvent(new PunishmentEvent(this));
-
-        // The notice goes out only when Redis is configured. Its form is "[update] <serverId>
-        // cachedpunishments".
-        if(NetworkManagerBridge.getInstance().getRedis() != null) {
-            NetworkManagerBridge.getInstance().sendRedisMessage("[update] " + NetworkManagerBridge.getInstance().getServerId() + " cachedpunishments");
-            NetworkManagerBridge.getInstance().debug("Sended a reload notification for all punishments");
-        }
 
     }
 

@@ -45,10 +45,10 @@ public class NMPubSub extends JedisPubSub {
     		if (first.equals("[ping]") && split.length >= 3) {
     			String sender = split[2];
 
-    			Jedis temp = getRedis().getPool().getResource();
     			// The literal matches the channel name set in Redis.
-    			temp.publish("NetworkManager", "[pingreply] " + getNetworkManagerBridge().getServerName() + " " + sender);
-    			temp.close();
+    			try (Jedis temp = getRedis().getPool().getResource()) {
+    				temp.publish("NetworkManager", "[pingreply] " + getNetworkManagerBridge().getServerName() + " " + sender);
+    			}
     		} else if (first.equals("[pingreply]") && split.length >= 3) {
     			String server = split[1];
     			String sender = split[2];

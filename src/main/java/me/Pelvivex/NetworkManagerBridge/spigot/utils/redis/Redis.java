@@ -8,6 +8,7 @@ import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
 import redis.clients.jedis.JedisPubSub;
 import redis.clients.jedis.exceptions.JedisConnectionException;
+import redis.clients.jedis.exceptions.JedisException;
 
 /**
  * Publishing uses a pooled connection. Subscribing holds its own connection, because a subscribe
@@ -45,7 +46,7 @@ public class Redis {
     	this.subscribeSubscriber();
     	
     	// Periodically borrows and returns a connection. getConnection rebuilds the pool and
-    	// subscriber object when they have been closed or cleared.
+    	// subscribes again when they have been closed or cleared.
     	taskId = getNetworkManagerBridge().getScheduler().runRepeating(() -> {
     		Jedis temp = getConnection();
     		
@@ -101,7 +102,8 @@ public class Redis {
         				pool.close();
         		}
         	}, false);
-    	} catch (JedisConnectionException e) {
+    	} catch (JedisException e) {
+    		// Also a refused AUTH, such as a wrong password.
     		this.isSubscribing = false;
     		if (jedis != null)
     			jedis.close();
@@ -126,6 +128,7 @@ public class Redis {
     	if (subscriber == null) {
     		getNetworkManagerBridge().getLogger().info("Setting up Redis subscriber.");
     		this.setupSubscriber();
+    		this.subscribeSubscriber();
     	}
     	
     	Jedis jedis = null;
@@ -147,7 +150,7 @@ public class Redis {
      * Also stops the periodic connection check started in the constructor.
      */
     public void destroy() {    	
-    	if (subscriber != null)
+    	if (subscriber != null && subscriber.isSubscribed())
     		subscriber.unsubscribe();
     	
     	if (pool != null)
