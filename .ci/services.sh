@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Installs (when missing) and starts MariaDB and Redis on localhost, as the plugin's default settings expect them:
 # database `network`, user `manager` / `password`, Redis password `password`; loads the schema.
+# With --fresh the database `network` is dropped first, so tests start on empty tables.
 set -eu
 cd "$(dirname "$0")/.."
 
@@ -20,6 +21,7 @@ if ! redis-cli -a password ping 2>/dev/null | grep -q PONG; then
     for i in $(seq 1 30); do redis-cli -a password ping 2>/dev/null | grep -q PONG && break; sleep 1; done
 fi
 
+if [ "${1:-}" = --fresh ]; then mysql -uroot -e 'DROP DATABASE IF EXISTS network'; fi
 mysql -uroot <<'SQL'
 CREATE DATABASE IF NOT EXISTS network;
 CREATE USER IF NOT EXISTS 'manager'@'localhost' IDENTIFIED BY 'password';
