@@ -106,6 +106,8 @@ public class CoreTest {
             return null;
         });
         update("DELETE FROM nm_punishments WHERE uuid=?", uuid.toString());
+        // The ban has no player row, so it leaves the cache at once: the banlist reads each ban's player.
+        punishments.reload();
     }
 
     @Test
