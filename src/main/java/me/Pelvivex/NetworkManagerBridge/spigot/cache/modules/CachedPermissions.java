@@ -55,7 +55,7 @@ public class CachedPermissions extends CacheModule {
         boolean success = true;
 
         // An id of -1 leaves the id to the database
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("INSERT INTO " + "nm_permissions_groups SET " + (id != -1 ? "`id`=?, " : "") + "`name`=?, `ladder`=?, `rank`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("INSERT INTO nm_permissions_groups SET " + (id != -1 ? "`id`=?, " : "") + "`name`=?, `ladder`=?, `rank`=?")) {
             // Without an explicit id the id placeholder is left out of the SQL, so every later
             // index shifts down by one: with an id, name is parameter 2; without, it is parameter
             // 1.
@@ -115,9 +115,9 @@ public class CachedPermissions extends CacheModule {
         boolean success = true;
         int amount = 0;
         getNetworkManagerBridge().getLogger().info("Deleting player " + uuid + "...");
-        try (PreparedStatement s = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_players " + "WHERE `uuid`=?")) {
-            s.setString(1, uuid.toString());
-            amount = s.executeUpdate();
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_players WHERE `uuid`=?")) {
+            ps.setString(1, uuid.toString());
+            amount = ps.executeUpdate();
             // Zero affected rows is reported as a failure even without an exception, so callers
             // can tell that nothing matched.
             if (amount <= 0) {
@@ -138,15 +138,15 @@ public class CachedPermissions extends CacheModule {
 
     public DBResult getPlayersInGroup(int groupId, int limit, int offset) {
         DBResult result;
-        try (PreparedStatement s = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT nm_permissions_players.name FROM nm_permissions_playergroups " + "INNER JOIN nm_permissions_players ON nm_permissions_players.uuid=nm_permissions_playergroups.playeruuid " + "WHERE `groupid`=? AND `negated`=? LIMIT ? OFFSET ?")) {
-            s.setInt(1, groupId);
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT nm_permissions_players.name FROM nm_permissions_playergroups INNER JOIN nm_permissions_players ON nm_permissions_players.uuid=nm_permissions_playergroups.playeruuid WHERE `groupid`=? AND `negated`=? LIMIT ? OFFSET ?")) {
+            ps.setInt(1, groupId);
             // Negated memberships are left out, so only players actually in the group are listed.
             // limit and offset page through the names.
-            s.setInt(2, 0);
-            s.setInt(3, limit);
-            s.setInt(4, offset);
-            s.execute();
-            ResultSet r = s.getResultSet();
+            ps.setInt(2, 0);
+            ps.setInt(3, limit);
+            ps.setInt(4, offset);
+            ps.execute();
+            ResultSet r = ps.getResultSet();
             result = getNetworkManagerBridge().getMySQL().fromResultSet(r);
         } catch (SQLException ex) {
             ex.printStackTrace();
@@ -233,7 +233,7 @@ public class CachedPermissions extends CacheModule {
         DBResult result;
         // SELECT * returns every column in table order, while the no-argument overload lists its
         // columns explicitly.
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT * FROM " + "nm_permissions_grouppermissions WHERE `groupid`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT * FROM nm_permissions_grouppermissions WHERE `groupid`=?")) {
             ps.setInt(1, groupId);
             ps.execute();
             ResultSet r = ps.getResultSet();
@@ -247,7 +247,7 @@ public class CachedPermissions extends CacheModule {
 
     public DBResult getGroupPermissions() {
         DBResult result;
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT id,groupid,permission,world,server,expires FROM " + "nm_permissions_grouppermissions")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT id,groupid,permission,world,server,expires FROM nm_permissions_grouppermissions")) {
             ps.execute();
             ResultSet r = ps.getResultSet();
             result = getNetworkManagerBridge().getMySQL().fromResultSet(r);
@@ -262,7 +262,7 @@ public class CachedPermissions extends CacheModule {
         DBResult result;
         // Rows are returned with their expiry as stored; expired entries are not filtered out
         // here.
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT id,playeruuid,permission,world,server,expires FROM " + "nm_permissions_playerpermissions WHERE `playeruuid`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT id,playeruuid,permission,world,server,expires FROM nm_permissions_playerpermissions WHERE `playeruuid`=?")) {
             ps.setString(1, uuid.toString());
             ps.execute();
             ResultSet r = ps.getResultSet();
@@ -278,7 +278,7 @@ public class CachedPermissions extends CacheModule {
         boolean success = false;
         // SQL "= NULL" never matches, so a null expiry is matched with IS NULL and the fifth
         // placeholder exists only when expires is non-null.
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT id FROM " + "nm_permissions_playerpermissions WHERE `playeruuid`=? AND `permission`=? AND `world`=? AND " + "`server`=? AND " + (expires == null ? "`expires` is NULL" : "`expires`=?"))) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT id FROM nm_permissions_playerpermissions WHERE `playeruuid`=? AND `permission`=? AND `world`=? AND `server`=? AND " + (expires == null ? "`expires` is NULL" : "`expires`=?"))) {
             ps.setString(1, uuid.toString());
             ps.setString(2, permission);
             ps.setString(3, world);
@@ -302,7 +302,7 @@ public class CachedPermissions extends CacheModule {
 
         boolean success = true;
         // Without an expiry the column is omitted from the insert and keeps its database default.
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("INSERT INTO nm_permissions_playerpermissions SET `playeruuid`=?, `permission`=?, `world`=?, " + "`server`=?" + (expires != null ? ", `expires`=?" : ""))) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("INSERT INTO nm_permissions_playerpermissions SET `playeruuid`=?, `permission`=?, `world`=?, `server`=?" + (expires != null ? ", `expires`=?" : ""))) {
             ps.setString(1, uuid.toString());
             ps.setString(2, permission);
             ps.setString(3, world);
@@ -325,15 +325,15 @@ public class CachedPermissions extends CacheModule {
         // The binding order here is server then world, matching this WHERE clause;
         // deleteGroupPermission binds world before server, so keep each statement's bindings in
         // step with its own SQL.
-        try (PreparedStatement s = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_playerpermissions " + "WHERE `playeruuid`=? AND `permission`=? AND `server`=? AND `world`=? AND " + (expires == null ? "`expires` is NULL" : "`expires`=?"))) {
-            s.setString(1, uuid.toString());
-            s.setString(2, permission);
-            s.setString(3, server);
-            s.setString(4, world);
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_playerpermissions WHERE `playeruuid`=? AND `permission`=? AND `server`=? AND `world`=? AND " + (expires == null ? "`expires` is NULL" : "`expires`=?"))) {
+            ps.setString(1, uuid.toString());
+            ps.setString(2, permission);
+            ps.setString(3, server);
+            ps.setString(4, world);
             if (expires != null) {
-                s.setString(5, getExpirationDateString(expires));
+                ps.setString(5, getExpirationDateString(expires));
             }
-            amount = s.executeUpdate();
+            amount = ps.executeUpdate();
             if (amount <= 0) {
                 success = false;
             }
@@ -362,7 +362,7 @@ public class CachedPermissions extends CacheModule {
 
     public boolean insertGroupPermission(int groupId, String permission, String world, String server, Date expires) {
         boolean success = true;
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("INSERT INTO nm_permissions_grouppermissions SET `groupid`=?, `permission`=?, `world`=?, " + "`server`=?" + (expires != null ? ", `expires`=?" : ""))) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("INSERT INTO nm_permissions_grouppermissions SET `groupid`=?, `permission`=?, `world`=?, `server`=?" + (expires != null ? ", `expires`=?" : ""))) {
             ps.setInt(1, groupId);
             ps.setString(2, permission);
             ps.setString(3, world);
@@ -383,7 +383,7 @@ public class CachedPermissions extends CacheModule {
         boolean success = true;
         int amount = 0;
         // Here world is bound before server, matching this WHERE clause.
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_grouppermissions " + "WHERE `groupid`=? AND `permission`=? AND `world`=? AND `server`=? AND " + (expires == null ? "`expires` is NULL" : "`expires`=?"))) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_grouppermissions WHERE `groupid`=? AND `permission`=? AND `world`=? AND `server`=? AND " + (expires == null ? "`expires` is NULL" : "`expires`=?"))) {
             ps.setInt(1, groupId);
             ps.setString(2, permission);
             ps.setString(3, world);
@@ -405,7 +405,7 @@ public class CachedPermissions extends CacheModule {
     public DBResult deleteGroupPermissions(int groupId) {
         boolean success = true;
         int amount = 0;
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_grouppermissions " + "WHERE `groupid`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_grouppermissions WHERE `groupid`=?")) {
             ps.setInt(1, groupId);
             // Zero deleted rows is reported as failure, so deleting permissions of a group that
             // had none returns false.
@@ -470,7 +470,7 @@ public class CachedPermissions extends CacheModule {
         boolean success = true;
         // All five fields must match exactly, including the expiry string, for a membership row to
         // be deleted.
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_playergroups " + "WHERE `playeruuid`=? AND `groupid`=? AND `server`=? AND `negated`=? AND " + (expires == null ? "`expires` is NULL" : "`expires`=?"))) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_playergroups WHERE `playeruuid`=? AND `groupid`=? AND `server`=? AND `negated`=? AND " + (expires == null ? "`expires` is NULL" : "`expires`=?"))) {
             ps.setString(1, uuid.toString());
             ps.setInt(2, groupId);
             ps.setString(3, server);
@@ -583,7 +583,7 @@ public class CachedPermissions extends CacheModule {
 
     public boolean deleteGroupParent(int groupId, int parentGroupId) {
         boolean success = true;
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_groupparents " + "WHERE `groupid`=? AND `parentgroupid`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_groupparents WHERE `groupid`=? AND `parentgroupid`=?")) {
             ps.setInt(1, groupId);
             ps.setInt(2, parentGroupId);
             // Returns true even if no parent link matched.
@@ -597,7 +597,7 @@ public class CachedPermissions extends CacheModule {
 
     public boolean deleteGroupParents(int groupId) {
         boolean success = true;
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_groupparents " + "WHERE `groupid`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_groupparents WHERE `groupid`=?")) {
             ps.setInt(1, groupId);
             ps.execute();
         } catch (SQLException ex) {
@@ -636,7 +636,7 @@ public class CachedPermissions extends CacheModule {
 
     public boolean insertGroupPrefix(int groupId, String prefix, String server) {
         boolean success = true;
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("INSERT INTO nm_permissions_groupprefixes " + "SET `groupid`=?, `prefix`=?, `server`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("INSERT INTO nm_permissions_groupprefixes SET `groupid`=?, `prefix`=?, `server`=?")) {
             ps.setInt(1, groupId);
             ps.setString(2, prefix);
             ps.setString(3, server);
@@ -650,7 +650,7 @@ public class CachedPermissions extends CacheModule {
 
     public boolean deleteGroupPrefix(int groupId, String prefix, String server) {
         boolean success = true;
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_groupprefixes " + "WHERE `groupid`=? AND `prefix`=? AND `server`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_groupprefixes WHERE `groupid`=? AND `prefix`=? AND `server`=?")) {
             ps.setInt(1, groupId);
             ps.setString(2, prefix);
             ps.setString(3, server);
@@ -666,7 +666,7 @@ public class CachedPermissions extends CacheModule {
 
     public boolean deleteGroupPrefixes(int groupId) {
         boolean success = true;
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_groupprefixes " + "WHERE `groupid`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_groupprefixes WHERE `groupid`=?")) {
             ps.setInt(1, groupId);
             ps.execute();
         } catch (SQLException ex) {
@@ -678,7 +678,7 @@ public class CachedPermissions extends CacheModule {
 
     public DBResult getGroupPrefixes(int groupId) {
         DBResult result;
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT * FROM nm_permissions_groupprefixes " + "WHERE `groupid`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT * FROM nm_permissions_groupprefixes WHERE `groupid`=?")) {
             ps.setInt(1, groupId);
             ps.execute();
             ResultSet r = ps.getResultSet();
@@ -705,7 +705,7 @@ public class CachedPermissions extends CacheModule {
 
     public boolean insertGroupSuffix(int groupId, String suffix, String server) {
         boolean success = true;
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("INSERT INTO nm_permissions_groupsuffixes " + "SET `groupid`=?, `suffix`=?, `server`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("INSERT INTO nm_permissions_groupsuffixes SET `groupid`=?, `suffix`=?, `server`=?")) {
             ps.setInt(1, groupId);
             ps.setString(2, suffix);
             ps.setString(3, server);
@@ -719,7 +719,7 @@ public class CachedPermissions extends CacheModule {
 
     public boolean deleteGroupSuffix(int groupId, String suffix, String server) {
         boolean success = true;
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_groupsuffixes " + "WHERE `groupid`=? AND `suffix`=? AND `server`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_groupsuffixes WHERE `groupid`=? AND `suffix`=? AND `server`=?")) {
             ps.setInt(1, groupId);
             ps.setString(2, suffix);
             ps.setString(3, server);
@@ -735,7 +735,7 @@ public class CachedPermissions extends CacheModule {
 
     public boolean deleteGroupSuffixes(int groupId) {
         boolean success = true;
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_groupsuffixes " + "WHERE `groupid`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("DELETE FROM nm_permissions_groupsuffixes WHERE `groupid`=?")) {
             ps.setInt(1, groupId);
             ps.execute();
         } catch (SQLException ex) {
@@ -747,7 +747,7 @@ public class CachedPermissions extends CacheModule {
 
     public DBResult getGroupSuffixes(int groupId) {
         DBResult result;
-        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT * FROM nm_permissions_groupsuffixes " + "WHERE `groupid`=?")) {
+        try (PreparedStatement ps = getNetworkManagerBridge().getMySQL().prepareStatement("SELECT * FROM nm_permissions_groupsuffixes WHERE `groupid`=?")) {
             ps.setInt(1, groupId);
             ps.execute();
             ResultSet r = ps.getResultSet();
