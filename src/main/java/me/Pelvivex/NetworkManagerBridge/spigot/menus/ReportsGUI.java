@@ -256,7 +256,7 @@ public class ReportsGUI implements Listener {
         punishment.unban(player.getUniqueId());
         getNetworkManagerBridge().getCacheManager().getCachedPunishments().getPunishments().remove(punishment);
         // Now send the confirmation message to `player`
-        getNetworkManagerBridge().msg(player, getNetworkManagerBridge().getMessage(Integer.valueOf(getNetworkManagerBridge().getPlayer(player.getUniqueId()).getLanguage()), "lang_reports_closed").replaceAll("%id%", String.valueOf(punishment.getId())));
+        getNetworkManagerBridge().msg(player, getNetworkManagerBridge().getMessage(getNetworkManagerBridge().getPlayer(player.getUniqueId()).getLanguage(), "lang_reports_closed").replaceAll("%id%", String.valueOf(punishment.getId())));
         // Rebuilding the same page removes the closed report from view.
         openReportsGUI(player, page);
         player.updateInventory();

@@ -54,7 +54,7 @@ public class TagsGUI implements Listener {
 
 		// onClick reads the page back from this title, from the text after the first "(" up to the
 		// next "/". The configured title must therefore not contain "(".
-		Inventory inventory = new InventoryBuilder(null, 54, tagsGUIJson.getMenuTitle() + (" (%page%/%max_page%)")
+		Inventory inventory = new InventoryBuilder(null, 54, tagsGUIJson.getMenuTitle() + " (%page%/%max_page%)"
 				.replaceAll("%page%", String.valueOf(page)).replaceAll("%max_page%", String.valueOf(max_page)))
 						.setItem(Integer.parseInt(tagsGUIJson.getSlotOfItem("PreviousPage")),
 								JsonItemBuilder.fromJson(tagsGUIJson.getPreviousPageItem()).build())
@@ -206,8 +206,8 @@ public class TagsGUI implements Listener {
 					} else if (displayName.equals(getNetworkManagerBridge().format(tagsGUIJson.getDisplayNameOfItem("ClearTag")))) {
 						// A tag id of 0 is what this menu stores to mean "no tag".
 						setTag(p, 0);
-						getNetworkManagerBridge().msg(p, getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_tags_clear")
-								.replaceAll("%pluginprefix%", getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_prefix")));
+						getNetworkManagerBridge().msg(p, getNetworkManagerBridge().getMessage(player.getLanguage(), "lang_tags_clear")
+								.replaceAll("%pluginprefix%", getNetworkManagerBridge().getMessage(player.getLanguage(), "lang_prefix")));
 					} else {
 						
 						// Any other named item is taken as a tag. Stripping the colour codes added
@@ -220,15 +220,15 @@ public class TagsGUI implements Listener {
 						if (tag == null)
 							return;
 						// Access is granted by the per-tag node or either wildcard node.
-						if (!p.hasPermission(("networkmanager.tags." + name)) && !p.hasPermission("networkmanager.tags.*") && !p.hasPermission("networkmanager.*")) {
-							getNetworkManagerBridge().msg(p, getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_tags_nopermission")
-									.replaceAll("%pluginprefix%", getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_prefix"))
+						if (!p.hasPermission("networkmanager.tags." + name) && !p.hasPermission("networkmanager.tags.*") && !p.hasPermission("networkmanager.*")) {
+							getNetworkManagerBridge().msg(p, getNetworkManagerBridge().getMessage(player.getLanguage(), "lang_tags_nopermission")
+									.replaceAll("%pluginprefix%", getNetworkManagerBridge().getMessage(player.getLanguage(), "lang_prefix"))
 									.replace("%tag%", tag.getTag()));
 							return;
 						}
 						setTag(p, tag.getId());
-						getNetworkManagerBridge().msg(p, getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_tags_change")
-								.replaceAll("%pluginprefix%", getNetworkManagerBridge().getMessage(Integer.valueOf(player.getLanguage()), "lang_prefix"))
+						getNetworkManagerBridge().msg(p, getNetworkManagerBridge().getMessage(player.getLanguage(), "lang_tags_change")
+								.replaceAll("%pluginprefix%", getNetworkManagerBridge().getMessage(player.getLanguage(), "lang_prefix"))
 								.replace("%tag%", tag.getTag()));
 					}
 					

@@ -43,31 +43,31 @@ public class ConfigManager {
     }
 
     public Config getConfig() {
-        return (this.config);
+        return this.config;
     }
 
 
     public String getMySQLHost() {
-        return (getConfig().getString("networkmanager.mysql.host"));
+        return getConfig().getString("networkmanager.mysql.host");
     }
 
     /**
      * Returned as a string, so any range or number check is left to the caller.
      */
     public String getMySQLPort() {
-        return (getConfig().getString("networkmanager.mysql.port"));
+        return getConfig().getString("networkmanager.mysql.port");
     }
 
     public String getMySQLDatabase() {
-        return (getConfig().getString("networkmanager.mysql.database"));
+        return getConfig().getString("networkmanager.mysql.database");
     }
 
     public String getMySQLUsername() {
-        return (getConfig().getString("networkmanager.mysql.username"));
+        return getConfig().getString("networkmanager.mysql.username");
     }
 
     public String getMySQLPassword() {
-        return (getConfig().getString("networkmanager.mysql.password"));
+        return getConfig().getString("networkmanager.mysql.password");
     }
 
     public Boolean isRedisEnabled() {
@@ -76,18 +76,18 @@ public class ConfigManager {
 
 
     public String getRedisHost() {
-        return (getConfig().getString("networkmanager.redis.host"));
+        return getConfig().getString("networkmanager.redis.host");
     }
 
     /**
      * Throws NumberFormatException if the redis port value is not a plain integer.
      */
     public Integer getRedisPort() {
-        return (Integer.parseInt(getConfig().getString("networkmanager.redis.port")));
+        return Integer.parseInt(getConfig().getString("networkmanager.redis.port"));
     }
 
     public String getRedisPassword() {
-        return (getConfig().getString("networkmanager.redis.password"));
+        return getConfig().getString("networkmanager.redis.password");
     }
 
     public Boolean useVaultHook() {

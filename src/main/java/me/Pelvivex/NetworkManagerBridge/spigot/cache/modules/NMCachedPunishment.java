@@ -12,6 +12,7 @@ import me.Pelvivex.NetworkManagerBridge.spigot.NetworkManagerBridge;
 import me.Pelvivex.NetworkManagerBridge.spigot.cache.CacheModule;
 import me.Pelvivex.NetworkManagerBridge.spigot.modules.punishments.NMPunishment;
 import me.Pelvivex.NetworkManagerBridgeAPI.cache.modules.CachedPunishments;
+import me.Pelvivex.NetworkManagerBridgeAPI.cache.modules.CachedValues;
 import me.Pelvivex.NetworkManagerBridgeAPI.modules.punishments.Punishment;
 
 /**
@@ -30,7 +31,7 @@ public class NMCachedPunishment extends CacheModule implements CachedPunishments
 
     @Override
     public synchronized void reload() {
-        NMCachedValues cachedValues = (NMCachedValues) getNetworkManagerBridge().getCacheManager().getModule("Values");
+        CachedValues cachedValues = getNetworkManagerBridge().getCacheManager().getCachedValues();
         // With the module off, reload leaves the current list as it is; it is not cleared. The rows
         // are read into a new list first, so a failed query leaves the current list as it is too.
         if (cachedValues.getObject("module_punishments").toString().equalsIgnoreCase("1")) {

@@ -10,6 +10,7 @@ import me.Pelvivex.NetworkManagerBridge.spigot.NetworkManagerBridge;
 import me.Pelvivex.NetworkManagerBridge.spigot.cache.CacheModule;
 import me.Pelvivex.NetworkManagerBridge.spigot.modules.tickets.NMTicket;
 import me.Pelvivex.NetworkManagerBridgeAPI.cache.modules.CachedTickets;
+import me.Pelvivex.NetworkManagerBridgeAPI.cache.modules.CachedValues;
 import me.Pelvivex.NetworkManagerBridgeAPI.modules.tickets.Ticket;
 
 public class NMCachedTickets extends CacheModule implements CachedTickets {
@@ -29,8 +30,7 @@ public class NMCachedTickets extends CacheModule implements CachedTickets {
      */
     @Override
     public void reload() {
-        // The module registered as "Values" must be an NMCachedValues, or the cast fails.
-        NMCachedValues cachedValues = (NMCachedValues) this.getNetworkManagerBridge().getCacheManager().getModule("Values");
+        CachedValues cachedValues = this.getNetworkManagerBridge().getCacheManager().getCachedValues();
         
         if (cachedValues.getObject("module_tickets").toString().equalsIgnoreCase("1")) {
             // Unlike tags, the rows are read into a new list that replaces the cached ones once the

@@ -4,10 +4,10 @@ import java.sql.SQLException;
 import java.util.UUID;
 
 import me.Pelvivex.NetworkManagerBridge.spigot.NetworkManagerBridge;
-import me.Pelvivex.NetworkManagerBridge.spigot.cache.modules.NMCachedPlayer;
 import me.Pelvivex.NetworkManagerBridge.spigot.cache.modules.NMCachedPunishment;
 import me.Pelvivex.NetworkManagerBridge.spigot.cache.modules.NMCachedValues;
 import me.Pelvivex.NetworkManagerBridge.spigot.modules.permissions.PermissionManagerBase;
+import me.Pelvivex.NetworkManagerBridgeAPI.cache.modules.CachedPlayer;
 
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPubSub;
@@ -65,7 +65,7 @@ public class NMPubSub extends JedisPubSub {
     				return;			
     			
     			NMCachedValues cachedValues = (NMCachedValues) getNetworkManagerBridge().getCacheManager().getCachedValues();
-    			NMCachedPlayer cachedPlayer = (NMCachedPlayer) getNetworkManagerBridge().getCacheManager().getCachedPlayer();
+    			CachedPlayer cachedPlayer = getNetworkManagerBridge().getCacheManager().getCachedPlayer();
     			NMCachedPunishment cachedPunishment = (NMCachedPunishment) getNetworkManagerBridge().getCacheManager().getCachedPunishments();
     			
     			

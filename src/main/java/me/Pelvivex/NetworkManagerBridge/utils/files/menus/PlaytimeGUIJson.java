@@ -48,7 +48,7 @@ public class PlaytimeGUIJson extends JSONFile {
      */
     public String getDisplayNameOfItem(String item) {
         JsonArray array = this.getValue("Items", JsonArray.class);
-        return array.get(0).getAsJsonObject().getAsJsonObject(item).getAsJsonObject().get("DisplayName").getAsString();
+        return array.get(0).getAsJsonObject().getAsJsonObject(item).get("DisplayName").getAsString();
     }
 
     /**
@@ -57,23 +57,23 @@ public class PlaytimeGUIJson extends JSONFile {
      */
     public String getSlotOfItem(String item) {
         JsonArray array = this.getValue("Items", JsonArray.class);
-        return array.get(0).getAsJsonObject().getAsJsonObject(item).getAsJsonObject().get("Slot").getAsString();
+        return array.get(0).getAsJsonObject().getAsJsonObject(item).get("Slot").getAsString();
     }
 
 
     public String getNextPageItem(){
         JsonArray array = this.getValue("Items",JsonArray.class);
-        return array.get(0).getAsJsonObject().getAsJsonObject("NextPage").getAsJsonObject().toString();
+        return array.get(0).getAsJsonObject().getAsJsonObject("NextPage").toString();
     }
 
     public String getPreviousPageItem(){
         JsonArray array = this.getValue("Items",JsonArray.class);
-        return array.get(0).getAsJsonObject().getAsJsonObject("PreviousPage").getAsJsonObject().toString();
+        return array.get(0).getAsJsonObject().getAsJsonObject("PreviousPage").toString();
     }
 
     public String getCloseMenuItem(){
         JsonArray array = this.getValue("Items",JsonArray.class);
-        return array.get(0).getAsJsonObject().getAsJsonObject("CloseMenu").getAsJsonObject().toString();
+        return array.get(0).getAsJsonObject().getAsJsonObject("CloseMenu").toString();
     }
 
     /**
@@ -82,7 +82,7 @@ public class PlaytimeGUIJson extends JSONFile {
      */
     public String getPlaytimeItem(){
         JsonArray array = this.getValue("Items",JsonArray.class);
-        return array.get(0).getAsJsonObject().getAsJsonObject("Playtime").getAsJsonObject().toString();
+        return array.get(0).getAsJsonObject().getAsJsonObject("Playtime").toString();
     }
 
 

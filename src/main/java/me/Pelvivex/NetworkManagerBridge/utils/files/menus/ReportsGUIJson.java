@@ -46,7 +46,7 @@ public class ReportsGUIJson extends JSONFile {
      */
     public String getDisplayNameOfItem(String item) {
         JsonArray array = this.getValue("Items", JsonArray.class);
-        return array.get(0).getAsJsonObject().getAsJsonObject(item).getAsJsonObject().get("DisplayName").getAsString();
+        return array.get(0).getAsJsonObject().getAsJsonObject(item).get("DisplayName").getAsString();
     }
 
     /**
@@ -55,28 +55,28 @@ public class ReportsGUIJson extends JSONFile {
      */
     public String getSlotOfItem(String item) {
         JsonArray array = this.getValue("Items", JsonArray.class);
-        return array.get(0).getAsJsonObject().getAsJsonObject(item).getAsJsonObject().get("Slot").getAsString();
+        return array.get(0).getAsJsonObject().getAsJsonObject(item).get("Slot").getAsString();
     }
 
 
     public String getNextPageItem() {
         JsonArray array = this.getValue("Items", JsonArray.class);
-        return array.get(0).getAsJsonObject().getAsJsonObject("NextPage").getAsJsonObject().toString();
+        return array.get(0).getAsJsonObject().getAsJsonObject("NextPage").toString();
     }
 
     public String getPreviousPageItem() {
         JsonArray array = this.getValue("Items", JsonArray.class);
-        return array.get(0).getAsJsonObject().getAsJsonObject("PreviousPage").getAsJsonObject().toString();
+        return array.get(0).getAsJsonObject().getAsJsonObject("PreviousPage").toString();
     }
 
     public String getCloseMenuItem() {
         JsonArray array = this.getValue("Items", JsonArray.class);
-        return array.get(0).getAsJsonObject().getAsJsonObject("CloseMenu").getAsJsonObject().toString();
+        return array.get(0).getAsJsonObject().getAsJsonObject("CloseMenu").toString();
     }
 
     public String getReportItem() {
         JsonArray array = this.getValue("Items", JsonArray.class);
-        return array.get(0).getAsJsonObject().getAsJsonObject("Report").getAsJsonObject().toString();
+        return array.get(0).getAsJsonObject().getAsJsonObject("Report").toString();
     }
 
 

@@ -41,7 +41,7 @@ public class TagsGUIJson extends JSONFile {
 
 	public String getDisplayNameOfItem(String item) {
 		JsonArray array = this.getValue("Items", JsonArray.class);
-		return array.get(0).getAsJsonObject().getAsJsonObject(item).getAsJsonObject().get("DisplayName").getAsString();
+		return array.get(0).getAsJsonObject().getAsJsonObject(item).get("DisplayName").getAsString();
 	}
 
 	/**
@@ -49,28 +49,28 @@ public class TagsGUIJson extends JSONFile {
 	 */
 	public String getSlotOfItem(String item) {
 		JsonArray array = this.getValue("Items", JsonArray.class);
-		return array.get(0).getAsJsonObject().getAsJsonObject(item).getAsJsonObject().get("Slot").getAsString();
+		return array.get(0).getAsJsonObject().getAsJsonObject(item).get("Slot").getAsString();
 	}
 
 
 	public String getNextPageItem(){
 		JsonArray array = this.getValue("Items",JsonArray.class);
-		return array.get(0).getAsJsonObject().getAsJsonObject("NextPage").getAsJsonObject().toString();
+		return array.get(0).getAsJsonObject().getAsJsonObject("NextPage").toString();
 	}
 
 	public String getPreviousPageItem(){
 		JsonArray array = this.getValue("Items",JsonArray.class);
-		return array.get(0).getAsJsonObject().getAsJsonObject("PreviousPage").getAsJsonObject().toString();
+		return array.get(0).getAsJsonObject().getAsJsonObject("PreviousPage").toString();
 	}
 
 	public String getCloseMenuItem(){
 		JsonArray array = this.getValue("Items",JsonArray.class);
-		return array.get(0).getAsJsonObject().getAsJsonObject("CloseMenu").getAsJsonObject().toString();
+		return array.get(0).getAsJsonObject().getAsJsonObject("CloseMenu").toString();
 	}
 
 	public String getClearTagItem(){
 		JsonArray array = this.getValue("Items",JsonArray.class);
-		return array.get(0).getAsJsonObject().getAsJsonObject("ClearTag").getAsJsonObject().toString();
+		return array.get(0).getAsJsonObject().getAsJsonObject("ClearTag").toString();
 	}
 
 
