@@ -45,9 +45,8 @@ public class NMPubSub extends JedisPubSub {
     		if (first.equals("[ping]") && split.length >= 3) {
     			String sender = split[2];
 
-    			// The literal matches the channel name set in Redis.
     			try (Jedis temp = getRedis().getPool().getResource()) {
-    				temp.publish("NetworkManager", "[pingreply] " + getNetworkManagerBridge().getServerName() + " " + sender);
+    				temp.publish(getRedis().getChannel(), "[pingreply] " + getNetworkManagerBridge().getServerName() + " " + sender);
     			}
     		} else if (first.equals("[pingreply]") && split.length >= 3) {
     			String server = split[1];
