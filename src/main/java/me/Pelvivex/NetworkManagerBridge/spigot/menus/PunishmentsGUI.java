@@ -83,8 +83,7 @@ public class PunishmentsGUI implements Listener {
             // Indexes past the end of the filtered list are skipped, so the last page is only
             // partly filled.
             if (j < getPunishments().size()) {
-                Punishment[] punishments = getPunishments().toArray(new Punishment[0]);
-                Punishment punishment = punishments[j];
+                Punishment punishment = getPunishments().get(j);
                 ItemStack item;
                 // These twelve types get the extra "click" hint line. Any other non-report,
                 // non-note type gets the plain entry.

@@ -80,8 +80,7 @@ public class ReportsGUI implements Listener {
         // For reports.
         for (int j = min; j < max; j++) {
             if (j < getReports().size()) {
-                Punishment[] punishments = getReports().toArray(new Punishment[0]);
-                Punishment punishment = punishments[j];
+                Punishment punishment = getReports().get(j);
 
                 // Now we are checking if the report is active. If yes then we will continue.
                 if (punishment.isActive()) {

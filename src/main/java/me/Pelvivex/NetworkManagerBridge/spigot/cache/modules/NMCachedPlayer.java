@@ -41,9 +41,7 @@ public class NMCachedPlayer extends CacheModule implements CachedPlayer {
      * the first matching row; if no row matches, it never completes.
      */
     private synchronized Task<NMPlayer> loadPlayer(UUID uuid, Boolean sameThread) {
-        Task<NMPlayer> t = null;
         final TaskCompletionSource<NMPlayer> tcs = new TaskCompletionSource<>();
-        t = tcs.getTask();
         getNetworkManagerBridge().debug("&c|  &7Loading player &c" + uuid);
         getNetworkManagerBridge().getScheduler().runAsync(() -> {
             try (PreparedStatement preparedStatement = getNetworkManagerBridge().getMySQL()
@@ -79,7 +77,7 @@ public class NMCachedPlayer extends CacheModule implements CachedPlayer {
                 tcs.setError(e);
             }
         }, sameThread);
-        return t;
+        return tcs.getTask();
     }
 
     @Override
@@ -226,7 +224,7 @@ public class NMCachedPlayer extends CacheModule implements CachedPlayer {
             if (!uuids.isEmpty()) {
                 // Each query reads at most one row, so this returns the only entry.
                 for (Map.Entry<String, UUID> entry : uuids.entrySet()) {
-                    return uuids.get(entry.getKey());
+                    return entry.getValue();
                 }
             }
 
