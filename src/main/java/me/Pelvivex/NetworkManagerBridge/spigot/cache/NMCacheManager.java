@@ -32,7 +32,7 @@ public class NMCacheManager implements CacheManager{
     private NetworkManagerBridge networkManagerBridge;
     private ArrayList<CacheModule> cacheModules = new ArrayList<>();
     private Boolean isStarted = false;
-    private int scheduler;
+    private int taskId;
 
     public NMCacheManager(NetworkManagerBridge networkManagerBridge) {
         this.networkManagerBridge = networkManagerBridge;
@@ -94,7 +94,7 @@ public class NMCacheManager implements CacheManager{
     private void start(){
         // The repeating task only hands the work to runAsync, so the reload and its database
         // queries run asynchronously.
-        scheduler = getNetworkManagerBridge().getScheduler().runRepeating(() -> getNetworkManagerBridge().getScheduler().runAsync(() -> {
+        taskId = getNetworkManagerBridge().getScheduler().runRepeating(() -> getNetworkManagerBridge().getScheduler().runAsync(() -> {
             long time = System.currentTimeMillis();
             reload();
 

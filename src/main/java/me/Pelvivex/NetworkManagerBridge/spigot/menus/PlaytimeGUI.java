@@ -87,7 +87,7 @@ public class PlaytimeGUI implements Listener {
     }
 
     /**
-     * Counted as in the other menus: 0 players gives 1 page, 45 gives 2.
+     * 0 players gives 1 page, 45 gives 2.
      */
     private int getMaxPages() {
         return getNetworkManagerBridge().getCacheManager().getCachedPlayer().getPlayers().size() / 45 + 1;

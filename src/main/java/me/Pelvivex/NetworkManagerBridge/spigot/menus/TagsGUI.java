@@ -73,16 +73,14 @@ public class TagsGUI implements Listener {
 			// Indices past the end of the list are skipped, so the last page may be only partly
 			// filled.
 			if (j < cachedTags.getTags(getNetworkManagerBridge().getConfigManager().getServerName()).size()) {
-				Tag[] tags = cachedTags.getTags(getNetworkManagerBridge().getConfigManager().getServerName())
-						.toArray(new Tag[0]);
-				Tag tag = tags[j];
+				Tag tag = cachedTags.getTags(getNetworkManagerBridge().getConfigManager().getServerName()).get(j);
 
-				ItemStack i = new ItemBuilder(Material.NAME_TAG).name("&o" + tag.getName()).lore(tag.getTag())
+				ItemStack item = new ItemBuilder(Material.NAME_TAG).name("&o" + tag.getName()).lore(tag.getTag())
 						.lore(tag.getDescription()).build();
 
 				// Tags fill slots in list order. The controls are already placed in 45 and up, so
 				// tags land only in 0-44.
-				inventory.setItem(getAvailableSlot(inventory), i);
+				inventory.setItem(getAvailableSlot(inventory), item);
 			}
 		}
 
@@ -258,10 +256,10 @@ public class TagsGUI implements Listener {
 
 		int max_page = 1;
 
-		int i = cachedTags.getTags(getNetworkManagerBridge().getConfigManager().getServerName()).size();
+		int remaining = cachedTags.getTags(getNetworkManagerBridge().getConfigManager().getServerName()).size();
 
-		while (i > 45) {
-			i -= 45;
+		while (remaining > 45) {
+			remaining -= 45;
 			max_page++;
 		}
 		return max_page;

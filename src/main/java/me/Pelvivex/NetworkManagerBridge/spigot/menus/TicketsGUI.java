@@ -51,7 +51,7 @@ public class TicketsGUI implements Listener {
 	}
 
 	/**
-	 * Same page count as the tag menu: 0 tickets gives 1 page, 45 gives 2.
+	 * 0 tickets gives 1 page, 45 gives 2.
 	 */
 	private int getMaxPages() {
 
@@ -59,10 +59,10 @@ public class TicketsGUI implements Listener {
 
 		int max_page = 0;
 
-		int i = cachedTickets.getTickets().size();
+		int remaining = cachedTickets.getTickets().size();
 
-		while (i >= 0) {
-			i -= 45;
+		while (remaining >= 0) {
+			remaining -= 45;
 			max_page++;
 		}
 		return max_page;
@@ -87,12 +87,11 @@ public class TicketsGUI implements Listener {
 
 		for (int j = min; j < max; j++) {
 			if (j < cachedTickets.getTickets().size()) {
-				Ticket[] tickets = cachedTickets.getTickets().toArray(new Ticket[0]);
-				Ticket ticket = tickets[j];
+				Ticket ticket = cachedTickets.getTickets().get(j);
 
 				// The ID line must stay the first lore line. onClick reads the ticket id from a
 				// stripped lore line 0 of the form "ID: #<id>".
-				ItemStack i = new ItemBuilder(Material.BOOK).name("&7Title: &c" + ticket.getTitle())
+				ItemStack item = new ItemBuilder(Material.BOOK).name("&7Title: &c" + ticket.getTitle())
 						.lore("&7ID: &c#" + ticket.getId())
 						.lore("&7Created by: &c" + cachedPlayer.getPlayer(ticket.getCreator()).getUserName())
 						.lore("&7Message: &c" + Jsoup.parse(ticket.getMessage()).text())
@@ -104,10 +103,10 @@ public class TicketsGUI implements Listener {
 				// Re-wrapping the item appends lore after the fixed lines. The assigned line is
 				// added only when set, and the status line is always last.
 				if(ticket.getAssigned_to() != null)
-					i = new ItemBuilder(i).lore("&7Assigned To: &c" + ticket.getAssigned_to()).build();
-				i = new ItemBuilder(i).lore("&7Status: &c" + (ticket.isActive() ? "&aOpen" : "&cClosed")).build();
+					item = new ItemBuilder(item).lore("&7Assigned To: &c" + ticket.getAssigned_to()).build();
+				item = new ItemBuilder(item).lore("&7Status: &c" + (ticket.isActive() ? "&aOpen" : "&cClosed")).build();
 
-				inventory.setItem(getAvailableSlot(inventory), i);
+				inventory.setItem(getAvailableSlot(inventory), item);
 			}
 		}
 
